@@ -1,0 +1,111 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Holds at most one MIDI Player; loading the same path again does nothing and returns true.
+ */
+public final class MusicPlayer {
+	/* Members */
+	private Player player;
+	private String currentFile;
+	private boolean looping;
+
+	/* Methods */
+	public MusicPlayer() {
+		this.player = null;
+		this.currentFile = "xxx";
+		this.looping = false;
+	}// public MusicPlayer()
+
+	public final boolean load(String midiFile) {
+		boolean ok = true;
+		InputStream inStream = null;
+
+		// String.compareTo throws NullPointerException on a null path.
+		if (currentFile.compareTo(midiFile) == 0) {// Same file already loaded
+			return true;
+		} else {
+			// The path is recorded before loading, so after a failed load the same path returns
+			// true with no player.
+			currentFile = midiFile;
+
+			try {
+				stop();
+				release();
+				// Create a Player for the midi file.
+				inStream = this.getClass().getResourceAsStream(midiFile);
+
+				player = Manager.createPlayer(inStream, "audio/midi");
+				if (player != null) {
+					player.realize();
+
+					VolumeControl vc = (VolumeControl) player
+							.getControl("VolumeControl");
+
+					if (vc != null) {
+						// Volume 60 on the 0-100 scale; prefetch happens only when the control
+						// exists.
+						vc.setLevel(60);
+						player.prefetch();
+					}
+				}
+
+			} catch (Exception e) {
+				ok = false;
+				if (player != null)
+					this.player.close();
+
+				player = null;
+			} finally {
+				if (inStream != null)
+					try {
+						inStream.close();
+					} catch (IOException ioe) {
+					}
+			}
+		}// if(this.currentFile.compareTo(midiFile)==0)
+
+		return ok;
+	}// public final boolean load(String midiFile)
+
+	public final void release() {
+		if (player != null) {
+			looping = false;
+			this.player.deallocate();
+			this.player.close();
+			this.player = null;
+		}
+	}// public final void release()
+
+	public final void stop() {
+		try {
+			if (this.player != null) {
+				this.player.stop();
+				looping = false;
+			}// if(this.player!=null)
+		} catch (MediaException me) {
+		}
+	}// public final void stop()
+
+	public final void play(boolean looping) {
+		// Already playing: do not restart
+		if (this.looping)
+			return;
+
+		try {
+			if (this.player != null) {
+				// -1 loops endlessly; looping is cleared only by stop() and release(), and until
+				// then play() returns early.
+				this.player.setLoopCount(-1);
+				this.player.start();
+				this.looping = true;
+			}// if(this.player!=null)
+		} catch (MediaException me) {
+		}
+	}// public final void play(boolean looping)
+}// public final class MusicPlayer
