@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import game.engine.tiles.view.Camera;
+import mobile.map.engine.render.Camera;
 
 /**
  * Enemy sprite on a 16-column strip. The update steps use column 0 for idle, 1 to 4 for the chase,

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import engine.map.tiles.view.Camera;
+import mobile.map.engine.render.Camera;
 
 /**
  * Moves by its offsets each update and switches itself off once it leaves the first camera's view.

@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import engine.map.tiles.HitInfo;
-import engine.map.tiles.TileMap;
-import engine.map.tiles.view.Camera;
+import mobile.map.engine.HitInfo;
+import mobile.map.engine.TileMap;
+import mobile.map.engine.render.Camera;
 
 /**
  * Walks, turns at the edge probe, and fires a bullet once the timer passes interval; stun() plays
@@ -125,7 +125,7 @@ final class EnemySprite extends Sprite{
 			newY = this.y + this.offsetY;
 			
 	        Camera cam = this.game.mapView.getCameras()[0];
-			TileMap map = cam.getMap();
+			TileMap map = cam.getTileMap();
 			
 			// Probes the tile at the new bottom-left corner; a type other than 10 turns the
 			// sprite.
@@ -133,7 +133,7 @@ final class EnemySprite extends Sprite{
 				this.game.getTile(map, newX, newY+this.getHeight());
 
 			// Turn around
-			if(tile.getTileType(2)!=10) { 
+			if(tile.getValue(2)!=10) { 
 
 				// Direction alternates: after mode2 1 (row 0, left) comes 2 (row 1, right); any
 				// other value, including 0 after restart(), gives left.

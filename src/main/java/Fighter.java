@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import game.engine.tiles.view.Camera;
-import game.engine.tiles.HitInfo;
-import game.engine.tiles.TileMap;
+import mobile.map.engine.render.Camera;
+import mobile.map.engine.HitInfo;
+import mobile.map.engine.TileMap;
 
 /**
  * An enemy that waits in state 0 until the player comes near. In state 1 it plays its columns down

@@ -640,7 +640,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 			TileSet mf = new TileSet(wf, "/dunia.cpf", false);
 			mapView = new MapView(wf, mf, gameWidth, gameHeight, mapOffsetX, mapOffsetY);
 
-			world = mapView.getLayers()[0];
+			world = mapView.getCameras()[0];
 			
 			is.close();
 		}
@@ -662,7 +662,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 				// Columns are scanned before rows, so if several tiles are type 1, the last one
 				// scanned sets the player's position.
 				HitInfo Block = tmap.getTile(x, y);
-				int blockType = Block.getProperty(1);
+				int blockType = Block.getValue(1);
 				if (blockType == 1)
 				{
 					int playerX = x * tileWidth;
@@ -675,14 +675,14 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 					if (blockType == 2)
 					{
 						Runner runner = new Runner(this, enemyImages[0]);
-						runner.initRunner();
+						runner.unlock();
 						runner.setPosition(x * tileWidth, y * tileHeight);
 						sprites.addElement(runner);
 					} else
 						if (blockType == 3)
 						{
 							EnemySprite enemy = new EnemySprite(this, enemyImages[1]);
-							enemy.initEnemy();
+							enemy.restart();
 							enemy.setPosition(x * tileWidth,
 											y * tileHeight - (enemy.getHeight() - 15));
 							sprites.addElement(enemy);
@@ -695,7 +695,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 								ps.setBodyBox(39, 10, 8, 8);
 								ps.setTouchBox(18, 7, 8, 8);
 								ps.setRangeBox(12, 23, 8, 8);
-								ps.initSprite();
+								ps.reset();
 								ps.setPosition(x * tileWidth,
 									y * tileHeight - (ps.getHeight() - 6));
 								sprites.addElement(ps);
@@ -708,7 +708,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 									fighter.setBodyBox(23, 29, 8, 8);
 									fighter.setTouchBox(18, 2, 8, 8);
 									fighter.setRangeBox(16, 56, 8, 8);
-									fighter.initFighter();
+									fighter.reset();
 									fighter.setPosition(x * tileWidth,
 										y * tileHeight - (fighter.getHeight() - 4));
 									sprites.addElement(fighter);
@@ -717,7 +717,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 									{
 										AnimatedSprite as = new AnimatedSprite(this, enemyImages[4]);
 										as.setHitBox(103, 24, 54, 91);
-										as.initAnimated();
+										as.reset();
 										// The sprite is centred on the tile's left edge and then
 										// shifted 64 px right.
 										int asX = (x * tileWidth) - (as.getWidth() / 2);

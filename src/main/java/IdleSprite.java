@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import engine.map.tiles.view.Camera;
+import mobile.map.engine.render.Camera;
 
 /**
  * A five-column sheet whose frame is never advanced here; col stays 0 unless a caller changes it.
@@ -36,6 +36,14 @@ final class IdleSprite extends Sprite{
 		
 		this.setMode(4);
 	}//public IdleSprite(GameScreen game, Image image)
+	
+	/**
+	 * The item type is the sheet column; the pickup code reads it back with getCol().
+	 */
+	public final void setItemType(int itemType)
+	{
+		this.setCol(itemType);
+	}//public final void setItemType(int itemType)
 	
 	public final void update(long elapsedTime)
 	{

@@ -7,8 +7,8 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 public class MisteriRumahAngkerMIDlet extends MIDlet {
 
-    private GameScreen game;// Objek Canvas untuk seluruh permainan
-    private boolean initialized;// Menandakan aplikasi sudah diinisialisasi
+    GameScreen game;// Objek Canvas untuk seluruh permainan
+    boolean initialized;// Menandakan aplikasi sudah diinisialisasi
     public boolean running;
 
     /**

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import game.engine.tiles.view.Camera;
+import mobile.map.engine.render.Camera;
 
 /**
  * Looping animation on a 2-row, 4-column sheet. It cycles columns 0 to 3 on row 0.

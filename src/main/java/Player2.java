@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import game.engine.tiles.view.Camera;
-import game.engine.tiles.HitInfo;
-import game.engine.tiles.TileMap;
+import mobile.map.engine.render.Camera;
+import mobile.map.engine.HitInfo;
+import mobile.map.engine.TileMap;
 
 /**
  * Player sprite on a 2-row, 14-column sheet. Row 0 faces left and row 1 faces right. The companion
@@ -226,7 +226,7 @@ final class Player2 extends Sprite {
             int dy = y + offsetY;
 
             Camera[] cameras = game.mapView.getCameras();
-            TileMap map = cameras[0].getMap();
+            TileMap map = cameras[0].getTileMap();
 
             int minX = 0;
             int minY = 0;
@@ -244,8 +244,8 @@ final class Player2 extends Sprite {
 
             // Clamps the moved position to the map. Touching a side edge also cancels horizontal
             // motion.
-            int maxX = map.getWidth() - width;
-            int maxY = map.getHeight() - height;
+            int maxX = map.getPixelWidth() - width;
+            int maxY = map.getPixelHeight() - height;
 
             if (dx <= minX) {
                 dx = minX;
@@ -269,17 +269,17 @@ final class Player2 extends Sprite {
 
             // Each side check uses its own box from fillHitBox or fillBodyBox, and each tile hit
             // nudges x by 4 pixels.
-            int tileCol = map.findHitRight(hitBox.left, hitBox.top, hitBox.width(), hitBox.height());
+            int tileCol = map.findWallRight(hitBox.left, hitBox.top, hitBox.width(), hitBox.height());
             if (tileCol != -1) {
                 x += 4;
             }
             fillBodyBox(hitBox);
-            tileCol = map.findHitLeft(hitBox.left, hitBox.top, hitBox.width(), hitBox.height());
+            tileCol = map.findWallLeft(hitBox.left, hitBox.top, hitBox.width(), hitBox.height());
             if (tileCol != -1) {
                 x -= 4;
             }
             fillRangeBox(hitBox);
-            int tileRow = map.findHitBelow(hitBox.left, hitBox.top, hitBox.width(), hitBox.height());
+            int tileRow = map.findFloor(hitBox.left, hitBox.top, hitBox.width(), hitBox.height());
             if (tileRow != -1) {
 
                 // Rounds the hit down to a tile boundary and lets the frame's lowest 15 pixels
@@ -291,10 +291,10 @@ final class Player2 extends Sprite {
                 HitInfo tileCell = game.getTile(map, x + getWidth() / 2, tileRow);
                 // Landing on flag 12 ends the game at once, and flag 11 kills the player. Any
                 // other tile re-arms jumping and ends a jump.
-                if (tileCell.getFlag(1) == 12) {
+                if (tileCell.getValue(1) == 12) {
                     setActive(false);
                     game.gameOver();
-                } else if (tileCell.getFlag(1) == 11) {
+                } else if (tileCell.getValue(1) == 11) {
                     die();
                 } else {
                     ready = true;
@@ -349,9 +349,9 @@ final class Player2 extends Sprite {
      */
     public final boolean hasGroundBelow() {
         Camera[] cameras = game.mapView.getCameras();
-        TileMap map = cameras[0].getMap();
+        TileMap map = cameras[0].getTileMap();
         HitInfo tileCell = game.getTile(map, x + getWidth() / 2, y + 65);
-        if (tileCell.getFlag(1) == 13) {
+        if (tileCell.getValue(1) == 13) {
             return true;
         }
         return false;
@@ -359,9 +359,9 @@ final class Player2 extends Sprite {
 
     public final boolean hasObstacleAhead() {
         Camera[] cameras = game.mapView.getCameras();
-        TileMap map = cameras[0].getMap();
+        TileMap map = cameras[0].getTileMap();
         HitInfo tileCell = game.getTile(map, x + getWidth() / 2, y + 22);
-        if (tileCell.getFlag(1) == 13) {
+        if (tileCell.getValue(1) == 13) {
             return true;
         }
         return false;
@@ -373,13 +373,13 @@ final class Player2 extends Sprite {
     public final boolean isFalling() {
         if (hasGroundBelow() || hasObstacleAhead()) {
             Camera[] cameras = game.mapView.getCameras();
-            TileMap map = cameras[0].getMap();
+            TileMap map = cameras[0].getTileMap();
             boolean fallWarning = false;
 
             Rect hitBox = new Rect();
             fillRangeBox(hitBox);
 
-            int tileRow = map.findHitBelow(hitBox.left, hitBox.top, hitBox.width(), hitBox.height());
+            int tileRow = map.findFloor(hitBox.left, hitBox.top, hitBox.width(), hitBox.height());
             if (tileRow != -1) {
                 fallWarning = true;
             }

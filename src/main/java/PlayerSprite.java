@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import engine.map.tiles.TileMap;
-import engine.map.tiles.view.Camera;
+import mobile.map.engine.TileMap;
+import mobile.map.engine.render.Camera;
 
 /**
  * State is -1 until reset(), 0 while waiting, 1 in the wind-up and 2 while airborne; once
@@ -157,7 +157,7 @@ final class PlayerSprite extends Sprite {
 			int newY = this.y + this.offsetY;
 
 			Camera cam = this.game.mapView.getCameras()[0];
-			TileMap map = cam.getMap();
+			TileMap map = cam.getTileMap();
 
 			playerX = 0;
 			int playerY = 0;
@@ -171,8 +171,8 @@ final class PlayerSprite extends Sprite {
 				playerHeight = this.hitBox.bottom;
 			}
 			// Map bounds
-			int maxX = map.getWidth() - playerWidth;
-			int maxY = map.getHeight() - playerHeight;
+			int maxX = map.getPixelWidth() - playerWidth;
+			int maxY = map.getPixelHeight() - playerHeight;
 
 			// Touching any map edge ends the sprite; finish() ignores repeat calls.
 			if (newX <= playerX) {
@@ -212,7 +212,7 @@ final class PlayerSprite extends Sprite {
 			testHeight = rect.height();
 
 			// -1 means no wall; a right-sweep hit moves x by +4, a left-sweep hit by -4.
-			retval = map.sweepRight(testX, testY, testWidth, testHeight);
+			retval = map.findWallRight(testX, testY, testWidth, testHeight);
 
 			if (retval != -1) {
 				this.x += 4;
@@ -225,7 +225,7 @@ final class PlayerSprite extends Sprite {
 			testWidth = rect.width();
 			testHeight = rect.height();
 
-			retval = map.sweepLeft(testX, testY, testWidth, testHeight);
+			retval = map.findWallLeft(testX, testY, testWidth, testHeight);
 
 			if (retval != -1) {
 				this.x -= 4;
@@ -238,7 +238,7 @@ final class PlayerSprite extends Sprite {
 			testWidth = rect.width();
 			testHeight = rect.height();
 
-			retval = map.sweepDown(testX, testY, testWidth, testHeight);
+			retval = map.findFloor(testX, testY, testWidth, testHeight);
 
 			if (retval != -1) { // Floor below
 				// Snaps the hit to its tile top: 70 with 16 px tiles gives 64; the sprite bottom

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import game.engine.tiles.view.Camera;
-import game.engine.tiles.TileMap;
+import mobile.map.engine.render.Camera;
+import mobile.map.engine.TileMap;
 
 /**
  * Walks 4 px per update. It turns around each time the tile value probed below it is not 10: state

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import engine.map.tiles.view.Camera;
+import mobile.map.engine.render.Camera;
 
 /**
  * Inactive until moveLeft() or moveRight(); each plays a short column run twice, then deactivates.
