@@ -341,30 +341,31 @@ public class PlayTest {
 		assertEquals(25, new SaveData().coins);
 	}
 
+	/** "Game Baru" with saved progress opens the continue menu; picks one of its items. */
+	private void continueMenu(int item) throws Exception {
+		Game.choose("mainMenu", 1);
+		Game.await("continue menu", () -> Game.state() == 5, 500);
+		Game.choose("pauseMenu", item);
+	}
+
 	@Test
 	public void continueMenuResumesRestartsOrGoesBack() throws Exception {
 		saveProgress(3, 40, 2, 1);
-		Game.choose("mainMenu", 1);
-		Game.await("continue menu", () -> Game.state() == 5, 500);
-		Game.choose("pauseMenu", 2);
+		continueMenu(2);
 		Game.await("banner", () -> Game.state() == 6, 500);
 		assertEquals(3, ((Integer) Game.get(screen, "level")).intValue());
 		assertEquals(40, Game.score());
 		assertEquals(2, screen.healthBar.getValue());
 
 		Game.toMainMenu();
-		Game.choose("mainMenu", 1);
-		Game.await("continue menu", () -> Game.state() == 5, 500);
-		Game.choose("pauseMenu", 1);
+		continueMenu(1);
 		Game.await("banner", () -> Game.state() == 6, 500);
 		assertEquals(1, ((Integer) Game.get(screen, "level")).intValue());
 		assertEquals(0, Game.score());
 		assertEquals(5, screen.healthBar.getValue());
 
 		Game.toMainMenu();
-		Game.choose("mainMenu", 1);
-		Game.await("continue menu", () -> Game.state() == 5, 500);
-		Game.choose("pauseMenu", 0);
+		continueMenu(0);
 		Game.await("main menu", () -> Game.state() == 4, 500);
 	}
 
