@@ -184,7 +184,7 @@ final class Fighter extends Sprite
 			int y2 = getHeight();
 			if( hitBox.width() != 0 || hitBox.height() != 0)
 			{
-				x1 = -attackBox.left;
+				x1 = -hitBox.left;
 				y1 = -hitBox.top;
 				y2 = hitBox.bottom;
 			}

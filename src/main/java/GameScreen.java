@@ -892,15 +892,15 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 		world.paint(g, false);
 		world.paintLayer(g, 1);
 		world.paintLayer(g, 2);
-		for (Enumeration e = sprites.elements(); e.hasMoreElements();)
+		for (int i = 0; i < sprites.size(); i++)
 		{
-			Sprite2 sprite = (Sprite2)e.nextElement();
-			// Any sprite except mode 0 is dropped from the list once it turns invisible; the
-			// player is never removed.
+			Sprite2 sprite = (Sprite2)sprites.elementAt(i);
+			// Any sprite except mode 0 is dropped from the list once it turns invisible, and the
+			// index steps back so that the next sprite is not skipped; the player is never removed.
 			if (sprite.getMode() != 0)
 				if (sprite.isVisible() == false)
 				{
-					sprites.removeElement(sprite);
+					sprites.removeElementAt(i--);
 					continue;
 				}
 			boolean collision;

@@ -30,8 +30,8 @@ public final class MusicPlayer {
 		if (currentFile.compareTo(midiFile) == 0) {// Same file already loaded
 			return true;
 		} else {
-			// The path is recorded before loading, so after a failed load the same path returns
-			// true with no player.
+			// The path is recorded before loading; a failed load clears it, so the same path is
+			// loaded again next time.
 			currentFile = midiFile;
 
 			try {
@@ -61,6 +61,7 @@ public final class MusicPlayer {
 					this.player.close();
 
 				player = null;
+				currentFile = "xxx";
 			} finally {
 				if (inStream != null)
 					try {
@@ -99,9 +100,9 @@ public final class MusicPlayer {
 
 		try {
 			if (this.player != null) {
-				// -1 loops endlessly; looping is cleared only by stop() and release(), and until
-				// then play() returns early.
-				this.player.setLoopCount(-1);
+				// -1 loops endlessly and 1 plays once; looping is cleared only by stop() and
+				// release(), and until then play() returns early.
+				this.player.setLoopCount(looping ? -1 : 1);
 				this.player.start();
 				this.looping = true;
 			}// if(this.player!=null)

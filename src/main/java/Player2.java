@@ -175,7 +175,7 @@ final class Player2 extends Sprite {
                             bullet.setOffsetX(0 - 8);
                             companion.setPosition(this.x - 16, this.y + 2);
                             companion.moveLeft();
-                            bullet.setPosition(this.x + companion.getWidth(), this.y + 15);
+                            bullet.setPosition(this.x - companion.getWidth(), this.y + 15);
                         } else {
                             bullet.setRow(1);
                             bullet.setOffsetX(8);
@@ -237,7 +237,7 @@ final class Player2 extends Sprite {
             // When a hit box is set, clamping uses its offsets and bottom instead of the full
             // frame.
             if (hitBox.width() != 0 || hitBox.height() != 0) {
-                minX = -attackBox.left;
+                minX = -hitBox.left;
                 minY = -hitBox.top;
                 height = hitBox.bottom;
             }

@@ -166,7 +166,7 @@ final class PlayerSprite extends Sprite {
 			
 			// Use the hit box for the bounds when one is set
 			if (this.hitBox.width() != 0 || this.hitBox.height() != 0) {
-				playerX = -this.attackBox.left;
+				playerX = -this.hitBox.left;
 				playerY = -this.hitBox.top;
 				playerHeight = this.hitBox.bottom;
 			}

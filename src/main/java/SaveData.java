@@ -45,7 +45,8 @@ public final class SaveData {
 		fileName = "csmraid21.cfg";
 
 		// Any false from load, including a read error on an existing store, appends a new record
-		// of defaults; recordId is read before addRecord so it names that record.
+		// of defaults once the store opens; recordId is read before addRecord so it names that
+		// record. A store that cannot be opened leaves the defaults unsaved.
 		if (load() == false) {
 			RecordStore recordStore = null;
 			int i = 0;
@@ -57,6 +58,7 @@ public final class SaveData {
 			} catch (RecordStoreException e) {
 				System.out.println(e);
 				e.printStackTrace();
+				return;
 			}
 
 			try {
@@ -117,7 +119,7 @@ public final class SaveData {
 		} catch (RecordStoreException e1) {
 			System.out.println(e1);
 			e1.printStackTrace();
-			ok = false;
+			return false;
 		}
 		try {
 			// If counting fails n stays 0 and load reports false.
@@ -175,6 +177,7 @@ public final class SaveData {
 				e1.printStackTrace();
 				ok = false;
 			}
+			e.destroy();
 		} else {
 			ok = false;
 		}
@@ -201,6 +204,7 @@ public final class SaveData {
 		} catch (RecordStoreException e) {
 			System.out.println(e);
 			e.printStackTrace();
+			return;
 		}
 
 		try {

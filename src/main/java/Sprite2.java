@@ -128,7 +128,7 @@ public class Sprite2
 			return 0; 
 		}
 		if (image != null) { 
-			return image.getWidth() /  0; 
+			return image.getWidth(); 
 		}
 		return(0);
 	}
@@ -148,8 +148,8 @@ public class Sprite2
 		offsetX = x; 
 	}
 	public final void setOffset(int x, int y) {
-		offsetX = 0;
-		offsetY = 0;
+		offsetX = x;
+		offsetY = y;
 	}
 
 	/**
@@ -198,8 +198,8 @@ public class Sprite2
 	public final void setAttackBox(int x, int y, int w, int h) {
 		attackBox.left = x;
 		attackBox.top = y;
-		attackBox.right = x + 8;
-		attackBox.bottom = y + 8;
+		attackBox.right = x + w;
+		attackBox.bottom = y + h;
 	}
 	public final void fillAttackBox(Rect r) {
 		r.left = x + attackBox.left;
@@ -211,8 +211,8 @@ public class Sprite2
 	public final void setBodyBox(int x, int y, int w, int h) {
 		touchBox.left = x;
 		touchBox.top = y;
-		touchBox.right = x + 8;
-		touchBox.bottom = y + 8;
+		touchBox.right = x + w;
+		touchBox.bottom = y + h;
 	}
 	public final void fillBodyBox(Rect r) {
 		r.left = x + touchBox.left;
@@ -224,15 +224,15 @@ public class Sprite2
 	public final void setTouchBox(int x, int y, int w, int h) {
 		bodyBox.left = x;
 		bodyBox.top = y;
-		bodyBox.right = x + 8;
-		bodyBox.bottom = y + 8;
+		bodyBox.right = x + w;
+		bodyBox.bottom = y + h;
 	}
 	
 	public final void setRangeBox(int x, int y, int w, int h) {
 		rangeBox.left = x;
 		rangeBox.top = y;
-		rangeBox.right = x + 8;
-		rangeBox.bottom = y + 8;
+		rangeBox.right = x + w;
+		rangeBox.bottom = y + h;
 	}
 	public final void fillRangeBox(Rect r) {
 		r.left = x + rangeBox.left;
@@ -263,7 +263,7 @@ public class Sprite2
 		}
 		if (image != null)
 		{
-			if (frameIndex < 0)
+			if (frameIndex >= 0)
 			{
 				//用于绘制合拼帧动画
 				g.setClip(x, y, getWidth(), getHeight());

@@ -2,13 +2,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStoreFullException;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 public class MenuTest {
 
@@ -60,6 +66,20 @@ public class MenuTest {
 		assertEquals("Musik Nyala", items[2]);
 		assertEquals(Boolean.TRUE, Game.get(music, "looping"));
 		assertEquals(true, new SaveData().musicOn);
+
+		Common host = (Common) MIDletBridge.getMicroEmulator();
+		RecordStoreManager stores = host.getRecordStoreManager();
+		host.setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { RecordStoreManager.class }, (proxy, method, args) -> {
+					throw new RecordStoreFullException();
+				}));
+		try {
+			SaveData full = new SaveData();
+			assertTrue("a store that cannot open leaves the defaults", full.musicOn);
+			full.save();
+		} finally {
+			host.setRecordStoreManager(stores);
+		}
 	}
 
 	@Test
