@@ -168,7 +168,7 @@ final class EnemySprite extends Sprite{
 		    	int dy = 0;
 		    	if(this.game.player.getRow()!=this.getRow()) {
 		    		
-		    		Pickup bullet = new Pickup(game, this.game.bulletKuntiImage);
+		    		EnemyBullet bullet = new EnemyBullet(game, this.game.bulletKuntiImage);
 		    		Rect rect = new Rect();
 		    		fillHitBox(rect);
 		    		

@@ -84,7 +84,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 	private	boolean							pendingReset		= false;
 	private SaveData						settings;
 	
-	public    Player2						player;
+	public    Player						player;
 	public  Vector							sprites;
 	public  MapView 	mapView;
 	private Camera 	    			world;
@@ -199,7 +199,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 									mapOffsetY + 6, 50, 4,
 									255, 255, 255, 200,
 									0, 0, 5);
-		player = new Player2(this, playerImage, fireImage);
+		player = new Player(this, playerImage, fireImage);
 		player.setHitBox(23, 3, 17, 62);
 		player.setAttackBox(7, 24, 8, 8);
 		player.setBodyBox(45, 26, 8, 8);
@@ -689,7 +689,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 						} else
 							if (blockType == 4)
 							{
-								PlayerSprite ps = new PlayerSprite(this, enemyImages[2]);
+								Jumper ps = new Jumper(this, enemyImages[2]);
 								ps.setHitBox(4, 7, 43, 18);
 								ps.setAttackBox(4, 10, 8, 8);
 								ps.setBodyBox(39, 10, 8, 8);
@@ -715,7 +715,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 								} else
 									if (blockType == 6)
 									{
-										AnimatedSprite as = new AnimatedSprite(this, enemyImages[4]);
+										Boss as = new Boss(this, enemyImages[4]);
 										as.setHitBox(103, 24, 54, 91);
 										as.reset();
 										// The sprite is centred on the tile's left edge and then
@@ -894,7 +894,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 		world.paintLayer(g, 2);
 		for (int i = 0; i < sprites.size(); i++)
 		{
-			Sprite2 sprite = (Sprite2)sprites.elementAt(i);
+			BaseSprite sprite = (BaseSprite)sprites.elementAt(i);
 			// Any sprite except mode 0 is dropped from the list once it turns invisible, and the
 			// index steps back so that the next sprite is not skipped; the player is never removed.
 			if (sprite.getMode() != 0)
@@ -908,10 +908,10 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 			// never interact.
 			if (sprite.overlapsView())
 			{
-				Sprite2 sprite1 = sprite;
+				BaseSprite sprite1 = sprite;
 				for (Enumeration e2 = sprites.elements(); e2.hasMoreElements();)
 				{
-					Sprite2 sprite2 = (Sprite2)e2.nextElement();
+					BaseSprite sprite2 = (BaseSprite)e2.nextElement();
 					// Sprites of the same mode never collide with each other, and invisible ones
 					// are skipped.
 					if (sprite1.getMode() != sprite2.getMode() &&
@@ -945,7 +945,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 						{
 						   	if (sprite2.getMode() == 3)
                         	{
-				                Player2 player = (Player2)sprite1;
+				                Player player = (Player)sprite1;
                                 player.takeHit(); sprite2.setActive(false);
                                 sprite2.setVisible(false);
                             } else
@@ -954,7 +954,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                                     Runner runner = (Runner)sprite2;
                                     if (runner.isLocked() == false)
                                     {
-					                    Player2 player = (Player2)sprite1;
+					                    Player player = (Player)sprite1;
                                         player.takeHit();
                                     }
                                 } else
@@ -963,16 +963,16 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                                         EnemySprite enemy = (EnemySprite)sprite2;
                                         if (enemy.isStunned() == false)
                                         {
-					                        Player2 player = (Player2)sprite1;
+					                        Player player = (Player)sprite1;
                                             player.takeHit();
                                         }
                                     } else
                                         if (sprite2.getMode() == 7)
                                         {
-                                        	PlayerSprite ps = (PlayerSprite)sprite2;
+                                        	Jumper ps = (Jumper)sprite2;
                                         	if (ps.isFinished() == false)
                                         	{
-	                                            Player2 player = (Player2)sprite1;
+	                                            Player player = (Player)sprite1;
 	                                            player.takeHit();
                                         	}
                                         } else
@@ -981,16 +981,16 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                                         		Fighter fighter = (Fighter)sprite2;
                                         		if (fighter.isFinished() == false)
                                         		{
-	                                        		Player2 player = (Player2)sprite1;
+	                                        		Player player = (Player)sprite1;
 	                                        		player.takeHit();
                                         		}
                                         	} else
                                         		if (sprite2.getMode() == 9)
                                         		{
-                                        			AnimatedSprite as = (AnimatedSprite)sprite2;
+                                        			Boss as = (Boss)sprite2;
                                         			if (as.isFinished() == false)
                                         			{
-                                        				Player2 player = (Player2)sprite1;
+                                        				Player player = (Player)sprite1;
                                         				// Touching mode 9 kills the player outright instead
                                         				// of taking a hit.
                                         				player.die();
@@ -1016,7 +1016,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 	                                Runner runner = (Runner)sprite2;
 	                                // A projectile subtracts its stage from the target's counter
 	                                // and is used up on the hit.
-	                                runner.speed -= ((DraggableSprite)sprite1).stage;
+	                                runner.speed -= ((Bullet)sprite1).stage;
 	                                if (runner.speed <= 0)
 	                                {
 	                                    runner.lock(); ++score;
@@ -1026,7 +1026,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
     	                            if (sprite2.getMode() == 6)
         	                        {
             	                        EnemySprite enemy = (EnemySprite)sprite2;
-                	                    enemy.lives -= ((DraggableSprite)sprite1).stage;
+                	                    enemy.lives -= ((Bullet)sprite1).stage;
                     	                if (enemy.lives <= 0)
                         	            {
                             	            enemy.stun();
@@ -1037,12 +1037,12 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                 	                } else
                     	                if (sprite2.getMode() == 7)
                         	            {
-											PlayerSprite ps = (PlayerSprite)sprite2;
+											Jumper ps = (Jumper)sprite2;
 											// Idle mode 7 and mode 8 sprites are not affected, and
 											// the projectile passes through them.
 											if (!ps.isIdle())
 											{
-    	                	            		ps.facing -= ((DraggableSprite)sprite1).stage;
+    	                	            		ps.facing -= ((Bullet)sprite1).stage;
                 	    	            		if (ps.facing <= 0)
                         		        	    {
                             			        	ps.finish();
@@ -1057,7 +1057,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         	            						Fighter fighter = (Fighter)sprite2;
         	            						if (!fighter.isIdle())
         	            						{
-	        	            						fighter.defaultStep -= ((DraggableSprite)sprite1).stage;
+	        	            						fighter.defaultStep -= ((Bullet)sprite1).stage;
 	        	            						if (fighter.defaultStep <= 0)
 	        	            						{
 	        	            							fighter.finish();
@@ -1069,14 +1069,14 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         	            					} else
         	            						if (sprite2.getMode() == 9)
         	            						{
-        	            							AnimatedSprite as = (AnimatedSprite)sprite2;
+        	            							Boss as = (Boss)sprite2;
         	            							// When near, mode 9 takes five times the damage. For
         	            							// example, stage 2 removes 10 from delay instead of
         	            							// 2.
         	            							if (as.isNear())
-        	            								as.delay -= ((DraggableSprite)sprite1).stage * 5;
+        	            								as.delay -= ((Bullet)sprite1).stage * 5;
         	            							else
-        	            								as.delay -= ((DraggableSprite)sprite1).stage;
+        	            								as.delay -= ((Bullet)sprite1).stage;
         	            							if (as.delay <= 0)
         	        	            					{
 	        	            							as.finish();

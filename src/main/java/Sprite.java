@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * Frame-sheet sprite. The image is split into rowCount by colCount equal frames, and row and col
  * choose the frame that is drawn.
  */
-class Sprite extends Sprite2 {
+class Sprite extends BaseSprite {
 
     protected int rowCount = 1;
     protected int colCount = 1;

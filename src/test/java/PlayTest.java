@@ -17,7 +17,7 @@ import org.junit.Test;
 public class PlayTest {
 
 	private GameScreen screen;
-	private Player2 player;
+	private Player player;
 
 	@Before
 	public void toMainMenuWithNoProgress() throws Exception {
@@ -36,17 +36,17 @@ public class PlayTest {
 		settings.save();
 	}
 
-	private Sprite2 first(Class<?> kind) {
+	private BaseSprite first(Class<?> kind) {
 		for (int i = 0; i < screen.sprites.size(); i++) {
 			if (kind.isInstance(screen.sprites.elementAt(i))) {
-				return (Sprite2) screen.sprites.elementAt(i);
+				return (BaseSprite) screen.sprites.elementAt(i);
 			}
 		}
 		return null;
 	}
 
 	/** Moves a sprite so that its box overlaps the player's hit box. */
-	private void touchPlayer(Sprite2 sprite) {
+	private void touchPlayer(BaseSprite sprite) {
 		synchronized (screen) {
 			player.setDead(false);
 			Rect box = new Rect();
@@ -56,8 +56,8 @@ public class PlayTest {
 	}
 
 	/** Puts one player bullet on the target's hit box; true when the hit used the bullet up. */
-	private boolean shoot(Sprite2 target) throws Exception {
-		DraggableSprite bullet = new DraggableSprite(screen, screen.bulletPistolImage);
+	private boolean shoot(BaseSprite target) throws Exception {
+		Bullet bullet = new Bullet(screen, screen.bulletPistolImage);
 		synchronized (screen) {
 			Rect box = new Rect();
 			target.fillHitBox(box);
@@ -105,11 +105,11 @@ public class PlayTest {
 
 		Game.hold(Canvas.KEY_NUM2, 100);
 		Game.await("jump", () -> player.getY() < y - 20, 1000);
-		Game.await("landing", () -> player.getY() == y && player.getState() == Player2.IDLE, 2000);
+		Game.await("landing", () -> player.getY() == y && player.getState() == Player.IDLE, 2000);
 
 		Game.press(Canvas.KEY_NUM5);
-		Game.await("bullet", () -> screen.sprites.elementAt(0) instanceof DraggableSprite, 500);
-		DraggableSprite bullet = (DraggableSprite) screen.sprites.elementAt(0);
+		Game.await("bullet", () -> screen.sprites.elementAt(0) instanceof Bullet, 500);
+		Bullet bullet = (Bullet) screen.sprites.elementAt(0);
 		int x = bullet.getX();
 		Game.await("bullet flies", () -> bullet.getX() < x - 16, 500);
 		Game.await("bullet off-screen", () -> !screen.sprites.contains(bullet), 2000);
@@ -120,16 +120,16 @@ public class PlayTest {
 		Game.play(3);
 		placePlayer(8 * 32 - 17, 143);
 		screen.keyPressed(Canvas.KEY_NUM2);
-		Game.await("climbing", () -> player.getState() == Player2.FLY_LEFT, 500);
+		Game.await("climbing", () -> player.getState() == Player.FLY_LEFT, 500);
 		Game.await("on the platform", () -> player.getY() == 47, 3000);
 		screen.keyReleased(Canvas.KEY_NUM2);
-		Game.await("standing", () -> player.getState() == Player2.IDLE, 1000);
+		Game.await("standing", () -> player.getState() == Player.IDLE, 1000);
 
 		placePlayer(8 * 32 - 17, 47);
 		screen.keyPressed(Canvas.KEY_NUM8);
 		Game.await("climbing down", () -> player.getY() > 100, 1000);
 		screen.keyReleased(Canvas.KEY_NUM8);
-		Game.await("hanging", () -> player.getState() == Player2.SLIDE, 500);
+		Game.await("hanging", () -> player.getState() == Player.SLIDE, 500);
 		int y = player.getY();
 		Thread.sleep(300);
 		assertEquals(y, player.getY());
@@ -185,12 +185,12 @@ public class PlayTest {
 				}
 			}
 		}
-		assertEquals(new HashSet<String>(Arrays.asList("Runner", "EnemySprite", "PlayerSprite",
-				"Fighter", "AnimatedSprite", "IdleSprite0", "IdleSprite1", "IdleSprite2", "IdleSprite3", "IdleSprite4")), kinds);
+		assertEquals(new HashSet<String>(Arrays.asList("Runner", "EnemySprite", "Jumper",
+				"Fighter", "Boss", "IdleSprite0", "IdleSprite1", "IdleSprite2", "IdleSprite3", "IdleSprite4")), kinds);
 		synchronized (screen) {
 			Game.call(screen, "loadLevel", 1);
 		}
-		Sprite2 runner = first(Runner.class);
+		BaseSprite runner = first(Runner.class);
 		assertEquals(16 * 32, runner.getX());
 		assertEquals(5 * 32, runner.getY());
 	}
@@ -202,7 +202,7 @@ public class PlayTest {
 		Game.await("hit", () -> screen.healthBar.getValue() == 4, 500);
 		assertTrue(player.isDead());
 
-		Pickup bullet = new Pickup(screen, screen.bulletKuntiImage);
+		EnemyBullet bullet = new EnemyBullet(screen, screen.bulletKuntiImage);
 		synchronized (screen) {
 			screen.sprites.insertElementAt(bullet, 0);
 		}
@@ -221,7 +221,7 @@ public class PlayTest {
 	public void itemsHealUpToFiveOrScoreTen() throws Exception {
 		Game.play(1);
 		screen.healthBar.setValue(4);
-		Sprite2 item = first(IdleSprite.class);
+		BaseSprite item = first(IdleSprite.class);
 		touchPlayer(item);
 		Game.await("healed", () -> screen.healthBar.getValue() == 5, 500);
 		assertFalse(item.isActive());
@@ -240,7 +240,7 @@ public class PlayTest {
 	}
 
 	/** Leaves the player alone on the level with one enemy. */
-	private void spawn(Sprite2 enemy, int x, int y) {
+	private void spawn(BaseSprite enemy, int x, int y) {
 		synchronized (screen) {
 			screen.sprites.setSize(1);
 			enemy.setPosition(x, y);
@@ -255,7 +255,7 @@ public class PlayTest {
 		Thread.sleep(100);
 		Runner runner = (Runner) first(Runner.class);
 		EnemySprite walker = (EnemySprite) first(EnemySprite.class);
-		PlayerSprite jumper = (PlayerSprite) first(PlayerSprite.class);
+		Jumper jumper = (Jumper) first(Jumper.class);
 		Fighter fighter = (Fighter) first(Fighter.class);
 
 		spawn(runner, 120, 160);
@@ -293,7 +293,7 @@ public class PlayTest {
 
 		Game.play(10);
 		placePlayer(32, 143);
-		AnimatedSprite boss = (AnimatedSprite) first(AnimatedSprite.class);
+		Boss boss = (Boss) first(Boss.class);
 		spawn(boss, player.getX() - 10, 100);
 		boss.delay = 7;
 		assertTrue(boss.isNear());
@@ -372,7 +372,7 @@ public class PlayTest {
 	@Test
 	public void clearingLevelTenEndsWithCredits() throws Exception {
 		Game.play(10);
-		assertTrue(first(AnimatedSprite.class) != null);
+		assertTrue(first(Boss.class) != null);
 		reachExit(25);
 		Game.await("credits", () -> Game.state() == 11, 4000);
 	}

@@ -8,7 +8,7 @@ import mobile.map.engine.render.Camera;
  * State is -1 until reset(), 0 while waiting, 1 in the wind-up and 2 while airborne; once
  * finished, row 2 plays to the last column, then the sprite deactivates.
  */
-final class PlayerSprite extends Sprite {
+final class Jumper extends Sprite {
 	/* Members */
 	private int state = -1;
 	private int jumpStartY;
@@ -20,7 +20,7 @@ final class PlayerSprite extends Sprite {
 	public int facing = 1;
 
 	/* Methods */
-	public PlayerSprite() {
+	public Jumper() {
 		this.rowCount = 1;
 		this.colCount = 1;
 		this.row = 0;
@@ -29,9 +29,9 @@ final class PlayerSprite extends Sprite {
 		this.frameHeight = 1;
 		this.armed = true;
 		this.finished = false;		
-	}// public PlayerSprite()
+	}// public Jumper()
 
-	public PlayerSprite(GameScreen game, Image image) {
+	public Jumper(GameScreen game, Image image) {
 		this.game = game;
 	
 		this.setPosition(0, 0);
@@ -47,7 +47,7 @@ final class PlayerSprite extends Sprite {
 		this.finished = false;
 		this.facing = 1;		
 		this.setMode(7);
-	}// public PlayerSprite(GameScreen game, Image image)
+	}// public Jumper(GameScreen game, Image image)
 
 	public final boolean isFinished() {
 		return this.finished;
@@ -286,4 +286,4 @@ final class PlayerSprite extends Sprite {
 		g.setClip(0, 0, this.game.getWidth(), this.game.getHeight());
 	}// public final void paint(Graphics g)
 
-}// final class PlayerSprite extends Sprite
+}// final class Jumper extends Sprite

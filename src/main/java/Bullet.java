@@ -6,12 +6,12 @@ import mobile.map.engine.render.Camera;
 /**
  * Moves by its offsets each update and switches itself off once it leaves the first camera's view.
  */
-final class DraggableSprite extends Sprite{
+final class Bullet extends Sprite{
 	/* Members */
 	public int stage;
 	
 	/* Methods */
-	public DraggableSprite()
+	public Bullet()
 	{
 		this.rowCount = 1;
 		this.colCount = 1;
@@ -21,9 +21,9 @@ final class DraggableSprite extends Sprite{
 		this.frameHeight = 1;
 		
 		this.stage = 1;
-	}//public DraggableSprite()
+	}//public Bullet()
 	
-	public DraggableSprite(GameScreen game, Image image)
+	public Bullet(GameScreen game, Image image)
 	{
 		this.game = game;
 		this.setPosition(0, 0);
@@ -40,7 +40,7 @@ final class DraggableSprite extends Sprite{
 		
 		this.stage = 1;
 		this.setMode(2);
-	}//public DraggableSprite(GameScreen game, Image image)
+	}//public Bullet(GameScreen game, Image image)
 	
 	public final void update(long elapsedTime)
 	{
@@ -88,4 +88,4 @@ final class DraggableSprite extends Sprite{
 		// Remove clipping region
         g.setClip(0,  0,  this.game.getWidth(), this.game.getHeight());
     }//public final void paint(Graphics g)
-}//final class DraggableSprite extends Sprite
+}//final class Bullet extends Sprite

@@ -6,9 +6,9 @@ import mobile.map.engine.render.Camera;
 /**
  * Looping animation on a 2-row, 4-column sheet. It cycles columns 0 to 3 on row 0.
  */
-final class Pickup extends Sprite {
+final class EnemyBullet extends Sprite {
 
-    public Pickup() {
+    public EnemyBullet() {
         rowCount = 2;
         colCount = 4;
         row = 0;
@@ -17,7 +17,7 @@ final class Pickup extends Sprite {
         frameWidth = 1;
     }
 
-    public Pickup(GameScreen game, Image image) {
+    public EnemyBullet(GameScreen game, Image image) {
         this.game = game;
         setPosition(0, 0);
         setOffset(0, 0);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * Base sprite: a map position, a per-update offset, animation timing and several boxes that are
  * stored relative to the sprite's own x and y.
  */
-public class Sprite2 
+public class BaseSprite 
 {
 	protected GameScreen game = null;
 	/**
@@ -38,7 +38,7 @@ public class Sprite2
 	
 	private boolean dead;
 
-	public Sprite2()
+	public BaseSprite()
 	{
 		image = null;
 		x = y = 0;

@@ -7,7 +7,7 @@ import mobile.map.engine.render.Camera;
  * Enemy sprite on a 16-column strip. The update steps use column 0 for idle, 1 to 4 for the chase,
  * 5 and 6 for a catch, 7 to 12 for an attack and 13 up to the last column for the finish.
  */
-final class AnimatedSprite extends Sprite {
+final class Boss extends Sprite {
 
     final static int IDLE = 0;
     final static int CHASE = 1;
@@ -19,7 +19,7 @@ final class AnimatedSprite extends Sprite {
     private boolean caught;
     private boolean finished;
 
-    public AnimatedSprite() {
+    public Boss() {
         rowCount = 1;
         colCount = 1;
         row = 0;
@@ -29,7 +29,7 @@ final class AnimatedSprite extends Sprite {
         finished = false;
     }
 
-    public AnimatedSprite(GameScreen game, Image image) {
+    public Boss(GameScreen game, Image image) {
         this.game = game;
         setPosition(0, 0);
         setOffset(0, 0);
@@ -124,7 +124,7 @@ final class AnimatedSprite extends Sprite {
             if (elapsed > 10000L) {
                 elapsed = 0;
 
-                AnimatedSprite sprite = this;
+                Boss sprite = this;
                 if (!finished && sprite.state != CHASE && !caught) {
                     sprite.setCol(1);
                     sprite.direction = 1;
@@ -144,12 +144,12 @@ final class AnimatedSprite extends Sprite {
                     col = newCol;
                     return;
                 }
-                AnimatedSprite sprite1 = this;
+                Boss sprite1 = this;
                 sprite1.setActive(false);
                 return;
             }
             if (state == CHASE) {
-                AnimatedSprite sprite = this;
+                Boss sprite = this;
                 // The chase advances to column 4 and then bounces back. Stepping below column 1
                 // returns it to idle.
                 int newCol = col + sprite.direction;
@@ -174,14 +174,14 @@ final class AnimatedSprite extends Sprite {
                         newCol -= 2;
                     }
                 } else if (sprite.direction < 0 && newCol < 1) {
-                    AnimatedSprite sprite2 = this;
+                    Boss sprite2 = this;
                     sprite2.setIdle();
                     return;
                 }
                 sprite.col = newCol;
                 return;
             } else if (state == ATTACK) {
-                AnimatedSprite sprite = this;
+                Boss sprite = this;
                 int newCol = sprite.col + 1;
                 // The attack runs through 7 to 12 and wraps to 1. The step onto 2 ends the game by
                 // emptying the health bar.
@@ -196,7 +196,7 @@ final class AnimatedSprite extends Sprite {
                 sprite.col = newCol;
                 return;
             } else if (state == CATCH) {
-                AnimatedSprite sprite = this;
+                Boss sprite = this;
                 int newCol = sprite.col + 1;
                 // The catch plays 5 and 6, wraps to 1, and returns to idle on the step to 2.
                 if (newCol > 6) {

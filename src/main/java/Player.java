@@ -10,7 +10,7 @@ import mobile.map.engine.TileMap;
  * Player sprite on a 2-row, 14-column sheet. Row 0 faces left and row 1 faces right. The companion
  * sprite draws the weapon during attacks.
  */
-final class Player2 extends Sprite {
+final class Player extends Sprite {
 
     final static int IDLE = 0;
     final static int CHASE = 1;
@@ -27,7 +27,7 @@ final class Player2 extends Sprite {
     private int jumpStartY;
     private boolean rising;
     private int speedStep = 6;
-    private SwitchSprite companion;
+    private MuzzleFlash companion;
     private int hitCount;
     private boolean ready;
     public boolean gameOver;
@@ -35,7 +35,7 @@ final class Player2 extends Sprite {
     private long hitTimer = 0L;
     private boolean visible2 = true;
 
-    public Player2() {
+    public Player() {
         rowCount = 1;
         colCount = 1;
         row = 0;
@@ -46,7 +46,7 @@ final class Player2 extends Sprite {
         gameOver = false;
     }
 
-    public Player2(GameScreen game, Image playerImage, Image weaponImage) {
+    public Player(GameScreen game, Image playerImage, Image weaponImage) {
         this.game = game;
         setPosition(0, 0);
         setOffset(0, 0);
@@ -59,7 +59,7 @@ final class Player2 extends Sprite {
         setActive(true);
         ready = true;
         gameOver = false;
-        companion = new SwitchSprite(game, weaponImage);
+        companion = new MuzzleFlash(game, weaponImage);
         companion.setActive(false);
         setMode(0);
     }
@@ -166,7 +166,7 @@ final class Player2 extends Sprite {
                         // Every entry into column 9 fires a new bullet. It goes to the front of
                         // game.sprites, flying 8 pixels per step in the facing direction, with the
                         // weapon placed on that side.
-                        DraggableSprite bullet = new DraggableSprite(game, game.bulletPistolImage);
+                        Bullet bullet = new Bullet(game, game.bulletPistolImage);
                         Rect hitBox = new Rect();
                         fillBounds(hitBox);
 

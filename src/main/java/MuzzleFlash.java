@@ -6,23 +6,23 @@ import mobile.map.engine.render.Camera;
 /**
  * Inactive until moveLeft() or moveRight(); each plays a short column run twice, then deactivates.
  */
-final class SwitchSprite extends Sprite {
+final class MuzzleFlash extends Sprite {
 
 	/* Members */
 	private int mode = 0;
 	private int phase = 0;
 
 	/* Methods */
-	public SwitchSprite() {
+	public MuzzleFlash() {
 		this.rowCount = 1;
 		this.colCount = 1;
 		this.row = 0;
 		this.col = 0;
 		this.frameWidth = 1;
 		this.frameHeight = 1;
-	}// public SwitchSprite()
+	}// public MuzzleFlash()
 
-	public SwitchSprite(GameScreen game, Image image) {
+	public MuzzleFlash(GameScreen game, Image image) {
 		this.game = game;
 		this.setPosition(0, 0);
 		this.setOffset(0, 0);
@@ -38,7 +38,7 @@ final class SwitchSprite extends Sprite {
 
 		this.phase = 0;
 		this.setMode(1);
-	}// public SwitchSprite(GameScreen game, Image image)
+	}// public MuzzleFlash(GameScreen game, Image image)
 
 	public final void update(long elapsedTime) {
 		super.update(elapsedTime);
@@ -115,4 +115,4 @@ final class SwitchSprite extends Sprite {
 		// Remove clipping region
 		g.setClip(0, 0, this.game.getWidth(), this.game.getHeight());
 	}// public final void paint(Graphics g)
-}// final class SwitchSprite extends Sprite
+}// final class MuzzleFlash extends Sprite
