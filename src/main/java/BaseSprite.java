@@ -36,7 +36,7 @@ public class BaseSprite
 	private Rect touchBox;
 	private Rect rangeBox;
 	
-	private boolean dead;
+	private boolean invulnerable;
 
 	public BaseSprite()
 	{
@@ -52,7 +52,7 @@ public class BaseSprite
 		elapsed = 0;
 		frameTime = 15;
 		
-		dead = false;
+		invulnerable = false;
 		setVisible(true);
 
 		// All boxes are created here, so the set and fill methods never need a null check. A box
@@ -71,11 +71,11 @@ public class BaseSprite
 		}
 	}
 	
-	public final void setDead(boolean z) { 
-		dead = z; 
+	public final void setInvulnerable(boolean z) { 
+		invulnerable = z; 
 	}
-	public final boolean isDead() { 
-		return dead; 
+	public final boolean isInvulnerable() { 
+		return invulnerable; 
 	}
 	
 	// 设置是否显示
@@ -124,20 +124,14 @@ public class BaseSprite
 
 	public int getWidth()
 	{
-		if (0 == 1) { 
-			return 0; 
-		}
 		if (image != null) { 
 			return image.getWidth(); 
 		}
-		return(0);
+		return 0;
 	}
 	
 	public int getHeight()
 	{
-		if (0 == 1) { 
-			return 0; 
-		}
 		if (image != null) { 
 			return image.getHeight(); 
 		}
@@ -209,23 +203,23 @@ public class BaseSprite
 	}
 	
 	public final void setBodyBox(int x, int y, int w, int h) {
-		touchBox.left = x;
-		touchBox.top = y;
-		touchBox.right = x + w;
-		touchBox.bottom = y + h;
-	}
-	public final void fillBodyBox(Rect r) {
-		r.left = x + touchBox.left;
-		r.top = y + touchBox.top;
-		r.right = x + touchBox.right;
-		r.bottom = y + touchBox.bottom;
-	}
-	
-	public final void setTouchBox(int x, int y, int w, int h) {
 		bodyBox.left = x;
 		bodyBox.top = y;
 		bodyBox.right = x + w;
 		bodyBox.bottom = y + h;
+	}
+	public final void fillBodyBox(Rect r) {
+		r.left = x + bodyBox.left;
+		r.top = y + bodyBox.top;
+		r.right = x + bodyBox.right;
+		r.bottom = y + bodyBox.bottom;
+	}
+	
+	public final void setTouchBox(int x, int y, int w, int h) {
+		touchBox.left = x;
+		touchBox.top = y;
+		touchBox.right = x + w;
+		touchBox.bottom = y + h;
 	}
 	
 	public final void setRangeBox(int x, int y, int w, int h) {
@@ -258,16 +252,13 @@ public class BaseSprite
 		if (!active) { 
 			return;
 		}
-		if (0 == 1) { 
-			return;
-		}
 		if (image != null)
 		{
 			if (frameIndex >= 0)
 			{
 				//用于绘制合拼帧动画
 				g.setClip(x, y, getWidth(), getHeight());
-				g.drawImage(image, x - (frameIndex * getWidth()), y, 20);
+				g.drawImage(image, x - (frameIndex * getWidth()), y, Graphics.TOP | Graphics.LEFT);
 				// The clip goes back to the whole screen so that later drawing is not cut to this
 				// frame.
 				g.setClip(0, 0, game.getWidth(), game.getHeight());

@@ -15,7 +15,7 @@ final class Boss extends Sprite {
     final static int CATCH = 3;
     private int state = -1;
     private int direction;
-    public int delay = 1000;
+    public int lives = 1000;
     private boolean caught;
     private boolean finished;
 
@@ -42,7 +42,7 @@ final class Boss extends Sprite {
         setActive(true);
         finished = false;
         caught = false;
-        delay = 1000;
+        lives = 1000;
         setMode(9);
     }
 
@@ -160,7 +160,7 @@ final class Boss extends Sprite {
                         if (newCol >= 4) {
                             if (!finished && sprite.state != ATTACK) {
                                 sprite.game.player.setActive(false);
-                                sprite.game.player.setDead(false);
+                                sprite.game.player.setInvulnerable(false);
                                 sprite.setCol(7);
                                 sprite.elapsed = 0;
                                 sprite.state = ATTACK;

@@ -8,7 +8,7 @@ import mobile.map.engine.render.Camera;
  */
 final class Bullet extends Sprite{
 	/* Members */
-	public int stage;
+	public int damage;
 	
 	/* Methods */
 	public Bullet()
@@ -20,7 +20,7 @@ final class Bullet extends Sprite{
 		this.frameWidth = 1;
 		this.frameHeight = 1;
 		
-		this.stage = 1;
+		this.damage = 1;
 	}//public Bullet()
 	
 	public Bullet(GameScreen game, Image image)
@@ -38,7 +38,7 @@ final class Bullet extends Sprite{
 		this.setCol(0);
 		this.setActive(true);
 		
-		this.stage = 1;
+		this.damage = 1;
 		this.setMode(2);
 	}//public Bullet(GameScreen game, Image image)
 	

@@ -22,7 +22,7 @@ final class Fighter extends Sprite
 	private boolean canAttack;
 	private boolean finished;
 
-	public int defaultStep = 6;
+	public int lives = 6;
 
 	public Fighter()
 	{
@@ -54,7 +54,7 @@ final class Fighter extends Sprite
 
 		canAttack = true;
 		finished = false;
-		defaultStep = 6;
+		lives = 6;
 
 		setMode(8);
 	}

@@ -308,7 +308,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 							} else pauseKeyHeld = false;
 							if (state == 7 && !paused &&
 								player != null &&
-								!player.isDead2())
+								!player.isDying())
 							{
 								// Normal controls apply whenever no dialogue is active or none
 								// exists.
@@ -317,24 +317,24 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 								{
 									if (keyHeld[2])
 									{
-										if (player.isFalling() == false)
+										if (player.isHanging() == false)
 											player.moveLeft();
 									} else
 										if (keyHeld[3])
 										{
-											if (player.isFalling() == false)
+											if (player.isHanging() == false)
 												player.moveRight();
 										} else
-											if (!player.isFalling() &&
-												player.getState() != 3 &&
-												player.getState() != 4)
+											if (!player.isHanging() &&
+												player.getState() != Player.JUMP &&
+												player.getState() != Player.ATTACK)
 												player.idle();
 									// actionDone[2] lets a held up key jump only once. It is
 									// cleared only when both up and down are released.
 									if (keyHeld[4])
 									{
-										if (player.hasObstacleAhead())
-											player.startFlyLeft();
+										if (player.isAtLadder())
+											player.startClimbUp();
 										else
                     						if (actionDone[2] == false)
                     						{
@@ -344,12 +344,12 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 									} else
 										if (keyHeld[5])
 										{
-											if (player.hasGroundBelow())
-												player.startFlyRight();
+											if (player.hasLadderBelow())
+												player.startClimbDown();
 										} else
 										{
 											actionDone[2] = false;
-											if (player.isFalling())
+											if (player.isHanging())
 												player.startSlide();
 										}
 									// actionDone[4] latches fire, so one press starts one attack.
@@ -357,7 +357,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                 					{
                 						if (actionDone[4] == false)
                 						{
-                							if (player.isFalling() == false)
+                							if (player.isHanging() == false)
                 								player.startAttack();
                 							actionDone[4] = true;
                 						}
@@ -918,8 +918,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 						sprite2.isVisible())
 					{
 						if (sprite1.isActive() &&
-							sprite2.isActive() && !sprite1.isDead() &&
-							!sprite2.isDead())
+							sprite2.isActive() && !sprite1.isInvulnerable() &&
+							!sprite2.isInvulnerable())
 						{
 							Rect rect1 = new Rect();
 							Rect rect2 = new Rect();
@@ -1014,10 +1014,10 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                             	if (sprite2.getMode() == 5)
 	                            {
 	                                Runner runner = (Runner)sprite2;
-	                                // A projectile subtracts its stage from the target's counter
+	                                // A projectile subtracts its damage from the target's counter
 	                                // and is used up on the hit.
-	                                runner.speed -= ((Bullet)sprite1).stage;
-	                                if (runner.speed <= 0)
+	                                runner.lives -= ((Bullet)sprite1).damage;
+	                                if (runner.lives <= 0)
 	                                {
 	                                    runner.lock(); ++score;
 	                                }
@@ -1026,7 +1026,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
     	                            if (sprite2.getMode() == 6)
         	                        {
             	                        EnemySprite enemy = (EnemySprite)sprite2;
-                	                    enemy.lives -= ((Bullet)sprite1).stage;
+                	                    enemy.lives -= ((Bullet)sprite1).damage;
                     	                if (enemy.lives <= 0)
                         	            {
                             	            enemy.stun();
@@ -1042,8 +1042,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 											// the projectile passes through them.
 											if (!ps.isIdle())
 											{
-    	                	            		ps.facing -= ((Bullet)sprite1).stage;
-                	    	            		if (ps.facing <= 0)
+    	                	            		ps.lives -= ((Bullet)sprite1).damage;
+                	    	            		if (ps.lives <= 0)
                         		        	    {
                             			        	ps.finish();
                                 					score += 2;
@@ -1057,8 +1057,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         	            						Fighter fighter = (Fighter)sprite2;
         	            						if (!fighter.isIdle())
         	            						{
-	        	            						fighter.defaultStep -= ((Bullet)sprite1).stage;
-	        	            						if (fighter.defaultStep <= 0)
+	        	            						fighter.lives -= ((Bullet)sprite1).damage;
+	        	            						if (fighter.lives <= 0)
 	        	            						{
 	        	            							fighter.finish();
 	        	            							score += 2;
@@ -1071,18 +1071,18 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         	            						{
         	            							Boss as = (Boss)sprite2;
         	            							// When near, mode 9 takes five times the damage. For
-        	            							// example, stage 2 removes 10 from delay instead of
+        	            							// example, damage 2 removes 10 from lives instead of
         	            							// 2.
         	            							if (as.isNear())
-        	            								as.delay -= ((Bullet)sprite1).stage * 5;
+        	            								as.lives -= ((Bullet)sprite1).damage * 5;
         	            							else
-        	            								as.delay -= ((Bullet)sprite1).stage;
-        	            							if (as.delay <= 0)
+        	            								as.lives -= ((Bullet)sprite1).damage;
+        	            							if (as.lives <= 0)
         	        	            					{
 	        	            							as.finish();
         	        	            					score += 50;
         	        	            					} else
-	        	            							if (as.delay > 0 && as.delay <= 250)
+	        	            							if (as.lives > 0 && as.lives <= 250)
 	        	            							{
 	        	            								if (as.isChasing() && !as.isCaught())
 	        	            									as.startCatch();

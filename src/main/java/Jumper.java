@@ -17,7 +17,7 @@ final class Jumper extends Sprite {
 	private int speed = 6;
 	private boolean armed;
 	private boolean finished;
-	public int facing = 1;
+	public int lives = 1;
 
 	/* Methods */
 	public Jumper() {
@@ -45,7 +45,7 @@ final class Jumper extends Sprite {
 		this.setActive(true);
 		this.armed = true;
 		this.finished = false;
-		this.facing = 1;		
+		this.lives = 1;		
 		this.setMode(7);
 	}// public Jumper(GameScreen game, Image image)
 

@@ -7,33 +7,33 @@ import mobile.map.engine.HitInfo;
 import mobile.map.engine.TileMap;
 
 /**
- * Player sprite on a 2-row, 14-column sheet. Row 0 faces left and row 1 faces right. The companion
- * sprite draws the weapon during attacks.
+ * Player sprite on a 2-row, 14-column sheet. Row 0 faces left and row 1 faces right.
+ * The muzzle flash draws the weapon during attacks.
  */
 final class Player extends Sprite {
 
     final static int IDLE = 0;
-    final static int CHASE = 1;
-    final static int CHASE_RIGHT = 2;
+    final static int WALK_LEFT = 1;
+    final static int WALK_RIGHT = 2;
     final static int JUMP = 3;
     final static int ATTACK = 4;
-    final static int HIT_RIGHT = 5;
-    final static int HIT_LEFT = 6;
+    final static int HURT = 5;
+    final static int DYING = 6;
     final static int SLIDE = 7;
-    final static int FLY_LEFT = 8;
-    final static int FLY_RIGHT = 9;
+    final static int CLIMB_UP = 8;
+    final static int CLIMB_DOWN = 9;
     private int state = -1;
     private int jumpLimit;
     private int jumpStartY;
-    private boolean rising;
+    private boolean falling;
     private int speedStep = 6;
-    private MuzzleFlash companion;
+    private MuzzleFlash muzzleFlash;
     private int hitCount;
     private boolean ready;
     public boolean gameOver;
     private long blinkTimer = 0L;
     private long hitTimer = 0L;
-    private boolean visible2 = true;
+    private boolean blinkVisible = true;
 
     public Player() {
         rowCount = 1;
@@ -59,8 +59,8 @@ final class Player extends Sprite {
         setActive(true);
         ready = true;
         gameOver = false;
-        companion = new MuzzleFlash(game, weaponImage);
-        companion.setActive(false);
+        muzzleFlash = new MuzzleFlash(game, weaponImage);
+        muzzleFlash.setActive(false);
         setMode(0);
     }
 
@@ -79,7 +79,7 @@ final class Player extends Sprite {
         setActive(true);
         ready = true;
         gameOver = false;
-        setDead(false);
+        setInvulnerable(false);
         idle();
     }
 
@@ -93,47 +93,47 @@ final class Player extends Sprite {
         hitTimer += duration;
         // After a hit, visibility toggles every 80 ms until 1.5 s have passed since takeHit reset
         // hitTimer. Then the flag clears and the sprite stays visible.
-        if (isDead()) {
+        if (isInvulnerable()) {
 
             if (hitTimer <= 1500) {
                 blinkTimer += duration;
                 if (blinkTimer > 80) {
-                    visible2 = (visible2 == true ? false : true);
+                    blinkVisible = !blinkVisible;
                     blinkTimer = 0;
                 }
 
             } else {
 
-                setDead(false);
-                visible2 = true;
+                setInvulnerable(false);
+                blinkVisible = true;
             }
         }
 
         elapsed += duration;
 
         // While idle, the frame drops back to column 0 every 3 s unless the weapon is showing.
-        if (state == 0) {
+        if (state == IDLE) {
             if (elapsed > 3000) {
                 elapsed = 0;
-                if (!companion.isActive() && col != 0) {
+                if (!muzzleFlash.isActive() && col != 0) {
                     col = 0;
                 }
             }
         } else if (elapsed > frameTime) {
             elapsed = 0;
 
-            if (state == CHASE || state == CHASE_RIGHT) {
+            if (state == WALK_LEFT || state == WALK_RIGHT) {
                 // Column 12 is the turn frame set by moveLeft and moveRight. The next step picks
                 // the row for the direction and resumes at column 1, then loops 2 to 7 while the
                 // weapon is hidden.
                 if (col == 12) {
-                    if (this.state == CHASE) {
+                    if (this.state == WALK_LEFT) {
                         this.row = 0;
                     } else {
                         this.row = 1;
                     }
                     this.col = 1;
-                } else if (!companion.isActive()) {
+                } else if (!muzzleFlash.isActive()) {
                     col++;
                     if (col > 7) {
                         this.col = 2;
@@ -141,15 +141,15 @@ final class Player extends Sprite {
                 }
             } else if (state == JUMP) {
                 // The jump starts with offsetY at -2. Once the player is jumpLimit (32) pixels
-                // above the start, horizontal motion stops and rising turns true. After that
+                // above the start, horizontal motion stops and falling turns true. After that
                 // offsetY grows by speedStep each frame (6, 12, 18...), so the fall speeds up.
-                if (rising) {
+                if (falling) {
                     offsetY += speedStep;
                 } else {
                     if (jumpStartY - getY() >= jumpLimit) {
                         offsetY = 0;
                         offsetX = 0;
-                        rising = true;
+                        falling = true;
                     }
                 }
             } else if (state == ATTACK) {
@@ -167,21 +167,21 @@ final class Player extends Sprite {
                         // game.sprites, flying 8 pixels per step in the facing direction, with the
                         // weapon placed on that side.
                         Bullet bullet = new Bullet(game, game.bulletPistolImage);
-                        Rect hitBox = new Rect();
-                        fillBounds(hitBox);
+                        Rect bounds = new Rect();
+                        fillBounds(bounds);
 
                         if (isFacingLeft()) {
                             bullet.setRow(0);
-                            bullet.setOffsetX(0 - 8);
-                            companion.setPosition(this.x - 16, this.y + 2);
-                            companion.moveLeft();
-                            bullet.setPosition(this.x - companion.getWidth(), this.y + 15);
+                            bullet.setOffsetX(-8);
+                            muzzleFlash.setPosition(this.x - 16, this.y + 2);
+                            muzzleFlash.moveLeft();
+                            bullet.setPosition(this.x - muzzleFlash.getWidth(), this.y + 15);
                         } else {
                             bullet.setRow(1);
                             bullet.setOffsetX(8);
-                            companion.setPosition(this.x + 51, this.y + 3);
-                            companion.moveRight();
-                            bullet.setPosition(hitBox.right + companion.getWidth(), this.y + 15);
+                            muzzleFlash.setPosition(this.x + 51, this.y + 3);
+                            muzzleFlash.moveRight();
+                            bullet.setPosition(bounds.right + muzzleFlash.getWidth(), this.y + 15);
                         }
                         game.sprites.insertElementAt(bullet, 0);
                     } else if (col > 9) {
@@ -194,7 +194,7 @@ final class Player extends Sprite {
                 int tileX = game.toTileX(x + getWidth() / 2);
                 x = tileX * game.getTileWidth() + (game.getTileWidth() - getWidth()) / 2;
                 x -= 1;
-            } else if (state == FLY_LEFT || state == FLY_RIGHT) {
+            } else if (state == CLIMB_UP || state == CLIMB_DOWN) {
                 int tileX = game.toTileX(x + getWidth() / 2);
                 x = tileX * game.getTileWidth() + (game.getTileWidth() - getWidth()) / 2;
                 x -= 1;
@@ -202,13 +202,13 @@ final class Player extends Sprite {
                 if (col > 13) {
                     col = 12;
                 }
-            } else if (state == HIT_RIGHT) {
+            } else if (state == HURT) {
                 // A hit shows column 10 and, on the step past it, returns to idle.
                 col++;
                 if (col > 10) {
                     idle();
                 }
-            } else if (state == HIT_LEFT) {
+            } else if (state == DYING) {
                 col++;
                 // The death frames stop on column 11, and from then on every step sets gameOver
                 // and keeps health at 0.
@@ -305,13 +305,13 @@ final class Player extends Sprite {
             }
         }
 
-        companion.update(duration);
+        muzzleFlash.update(duration);
     }
 
     public final void moveLeft() {
         // Ignored while jumping, so the direction cannot change in the air. Turning shows column
         // 12 first.
-        if (this.state == CHASE) {
+        if (this.state == WALK_LEFT) {
             return;
         }
         if (this.state == JUMP) {
@@ -323,11 +323,11 @@ final class Player extends Sprite {
             col = 12;
         }
         offsetX = -4;
-        state = CHASE;
+        state = WALK_LEFT;
     }
 
     public final void moveRight() {
-        if (this.state == CHASE_RIGHT) {
+        if (this.state == WALK_RIGHT) {
             return;
         }
         if (this.state == JUMP) {
@@ -340,14 +340,14 @@ final class Player extends Sprite {
             col = 12;
         }
         offsetX = 4;
-        state = CHASE_RIGHT;
+        state = WALK_RIGHT;
     }
 
     /**
-     * Probes for flag 13 at the sprite's centre, 65 pixels below its top. hasObstacleAhead probes
+     * Probes for flag 13 at the sprite's centre, 65 pixels below its top. isAtLadder probes
      * 22 pixels down.
      */
-    public final boolean hasGroundBelow() {
+    public final boolean hasLadderBelow() {
         Camera[] cameras = game.mapView.getCameras();
         TileMap map = cameras[0].getTileMap();
         HitInfo tileCell = game.getTile(map, x + getWidth() / 2, y + 65);
@@ -357,7 +357,7 @@ final class Player extends Sprite {
         return false;
     }
 
-    public final boolean hasObstacleAhead() {
+    public final boolean isAtLadder() {
         Camera[] cameras = game.mapView.getCameras();
         TileMap map = cameras[0].getTileMap();
         HitInfo tileCell = game.getTile(map, x + getWidth() / 2, y + 22);
@@ -370,8 +370,8 @@ final class Player extends Sprite {
     /**
      * True only when a probe finds flag 13 and the range box has nothing below it.
      */
-    public final boolean isFalling() {
-        if (hasGroundBelow() || hasObstacleAhead()) {
+    public final boolean isHanging() {
+        if (hasLadderBelow() || isAtLadder()) {
             Camera[] cameras = game.mapView.getCameras();
             TileMap map = cameras[0].getTileMap();
             boolean fallWarning = false;
@@ -405,8 +405,8 @@ final class Player extends Sprite {
         state = SLIDE;
     }
 
-    public final void startFlyLeft() {
-        if (this.state == FLY_LEFT) {
+    public final void startClimbUp() {
+        if (this.state == CLIMB_UP) {
             return;
         }
         elapsed = 0;
@@ -417,11 +417,11 @@ final class Player extends Sprite {
         int tileX = game.toTileX(x + getWidth() / 2);
         x = tileX * game.getTileWidth() + (game.getTileWidth() - getWidth()) / 2;
         x -= 1;
-        state = FLY_LEFT;
+        state = CLIMB_UP;
     }
 
-    public final void startFlyRight() {
-        if (this.state == FLY_RIGHT) {
+    public final void startClimbDown() {
+        if (this.state == CLIMB_DOWN) {
             return;
         }
         elapsed = 0;
@@ -429,20 +429,20 @@ final class Player extends Sprite {
         col = 12;
         offsetX = 0;
         offsetY = 4;
-        // Snaps to the tile only when not already sliding or flying. y goes to the top of the tile
+        // Snaps to the tile only when not already sliding or climbing. y goes to the top of the tile
         // holding the feet.
-        if (state != FLY_LEFT && state != FLY_RIGHT && state != SLIDE) {
+        if (state != CLIMB_UP && state != CLIMB_DOWN && state != SLIDE) {
             int tileX = game.toTileX(x + getWidth() / 2);
             int tileY = game.toTileY(y + getHeight());
             x = tileX * game.getTileWidth() + (game.getTileWidth() - getWidth()) / 2;
             x -= 1;
             y = tileY * game.getTileHeight();
         }
-        state = FLY_RIGHT;
+        state = CLIMB_DOWN;
     }
 
-    public final boolean isDead2() {
-        if (state == HIT_LEFT) {
+    public final boolean isDying() {
+        if (state == DYING) {
             return true;
         }
         return false;
@@ -485,10 +485,10 @@ final class Player extends Sprite {
         elapsed = 0;
         jumpLimit = 32;
         jumpStartY = getY();
-        rising = false;
-        offsetY = 0 - 2;
+        falling = false;
+        offsetY = -2;
         if (isFacingLeft()) {
-            offsetX = 0 - 5;
+            offsetX = -5;
         } else {
             offsetX = 5;
         }
@@ -513,7 +513,7 @@ final class Player extends Sprite {
         }
 
         // Skipping the blink-off frames also hides the weapon for that frame.
-        if (isDead() && visible2 == false) {
+        if (isInvulnerable() && blinkVisible == false) {
            return;
         }
 
@@ -529,14 +529,14 @@ final class Player extends Sprite {
         g.drawImage(image, dx - getWidth() * col, dy - (getHeight() * row), Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, game.getWidth(), game.getHeight());
 
-        companion.paint(g);
+        muzzleFlash.paint(g);
 
     }
 
     public final void takeHit() {
         // Further hits are ignored while the hit animation plays. Each hit costs one health point,
         // and reaching 0 dies instead.
-        if (state == HIT_RIGHT) {
+        if (state == HURT) {
             return;
         }
 
@@ -545,12 +545,12 @@ final class Player extends Sprite {
 
             blinkTimer = 0L;
             hitTimer = 0L;
-            visible2 = true;
-            setDead(true);
+            blinkVisible = true;
+            setInvulnerable(true);
 
             elapsed = 0;
             col = 10;
-            state = HIT_RIGHT;
+            state = HURT;
             // Vibrates for 700 ms on each non-fatal hit.
             Display.getDisplay(game.getMidlet()).vibrate(700);
         } else {
@@ -560,12 +560,12 @@ final class Player extends Sprite {
     }
 
     public final void die() {
-        if (state == HIT_LEFT) {
+        if (state == DYING) {
             return;
         }
         // Hiding the sprite stops the clamping and tile checks in update. paint still draws it
         // while active.
-        setDead(false);
+        setInvulnerable(false);
         elapsed = 0;
         setVisible(false);
         if (col == 10) {
@@ -573,7 +573,7 @@ final class Player extends Sprite {
         } else {
             col = 10;
         }
-        state = HIT_LEFT;
+        state = DYING;
     }
 
 }

@@ -12,7 +12,7 @@ final class Runner extends Sprite
 	private boolean locked;
 
 	private int state;
-	public int speed = 3;
+	public int lives = 3;
 
 	public Runner()
 	{
@@ -41,7 +41,7 @@ final class Runner extends Sprite
 		setActive( true);
 
 		locked = false;
-		speed = 3;
+		lives = 3;
 
 		setMode(5);
 	}

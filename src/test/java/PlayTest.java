@@ -48,7 +48,7 @@ public class PlayTest {
 	/** Moves a sprite so that its box overlaps the player's hit box. */
 	private void touchPlayer(BaseSprite sprite) {
 		synchronized (screen) {
-			player.setDead(false);
+			player.setInvulnerable(false);
 			Rect box = new Rect();
 			sprite.fillHitBox(box);
 			sprite.setPosition(player.getX() + 30 - (box.left - sprite.getX()), player.getY() + 30 - (box.top - sprite.getY()));
@@ -120,7 +120,7 @@ public class PlayTest {
 		Game.play(3);
 		placePlayer(8 * 32 - 17, 143);
 		screen.keyPressed(Canvas.KEY_NUM2);
-		Game.await("climbing", () -> player.getState() == Player.FLY_LEFT, 500);
+		Game.await("climbing", () -> player.getState() == Player.CLIMB_UP, 500);
 		Game.await("on the platform", () -> player.getY() == 47, 3000);
 		screen.keyReleased(Canvas.KEY_NUM2);
 		Game.await("standing", () -> player.getState() == Player.IDLE, 1000);
@@ -200,7 +200,7 @@ public class PlayTest {
 		Game.play(1);
 		touchPlayer(first(Runner.class));
 		Game.await("hit", () -> screen.healthBar.getValue() == 4, 500);
-		assertTrue(player.isDead());
+		assertTrue(player.isInvulnerable());
 
 		EnemyBullet bullet = new EnemyBullet(screen, screen.bulletKuntiImage);
 		synchronized (screen) {
@@ -213,7 +213,7 @@ public class PlayTest {
 		screen.healthBar.setValue(1);
 		touchPlayer(first(Runner.class));
 		Game.await("Game Selesai", () -> Game.state() == 8, 2000);
-		assertTrue(player.isDead2());
+		assertTrue(player.isDying());
 		Game.await("menu after game over", () -> Game.state() == 4, 4000);
 	}
 
@@ -295,16 +295,16 @@ public class PlayTest {
 		placePlayer(32, 143);
 		Boss boss = (Boss) first(Boss.class);
 		spawn(boss, player.getX() - 10, 100);
-		boss.delay = 7;
+		boss.lives = 7;
 		assertTrue(boss.isNear());
 		assertTrue(shoot(boss));
-		assertEquals("five-fold damage near", 2, boss.delay);
+		assertEquals("five-fold damage near", 2, boss.lives);
 		synchronized (screen) {
 			boss.setPosition(player.getX() + 30, 100);
 		}
 		assertFalse(boss.isNear());
 		assertTrue(shoot(boss));
-		assertEquals(1, boss.delay);
+		assertEquals(1, boss.lives);
 		assertTrue(shoot(boss));
 		assertTrue(boss.isFinished());
 		assertEquals(58, Game.score());
@@ -314,7 +314,7 @@ public class PlayTest {
 	public void deadlyCellPlaysDeathThenGameOverThenMenu() throws Exception {
 		Game.play(2);
 		placePlayer(8 * 32 - 32, 143);
-		Game.await("death", () -> player.isDead2(), 500);
+		Game.await("death", () -> player.isDying(), 500);
 		Game.await("Game Selesai", () -> Game.state() == 8, 1000);
 		assertEquals(0, screen.healthBar.getValue());
 		assertEquals(11, player.getCol());
