@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -67,10 +66,10 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 		Strings.get(3), Strings.get(4), Strings.get(5),
 		Strings.get(6)};
 	private Menu							mainMenu;
-	private String							pauseMenuItems[]	= {
+	private String							continueMenuItems[]	= {
 		Strings.get(32), Strings.get(1), Strings.get(34)
 	};
-	private	Menu							pauseMenu;
+	private	Menu							continueMenu;
 	private MusicPlayer						soundManager;
 	private int								creditsY;
 	public  static int						gameWidth			= 176,
@@ -81,13 +80,13 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 	private	boolean							actionDone[]		= new boolean[5];
 	public int								mapOffsetX			= 0,
 											mapOffsetY			= 0;
-	private	boolean							pendingReset		= false;
+	private	boolean							gameInProgress		= false;
 	private SaveData						settings;
 	
 	public    Player						player;
 	public  Vector							sprites;
 	public  MapView 	mapView;
-	private Camera 	    			world;
+	private Camera 	    			camera;
 	private int								tileWidth	= 32,
 											tileHeight	= 32;
 	private TextBox							dialogue;
@@ -147,9 +146,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 								Font.SIZE_LARGE);
 		this.elapsedMillis = 0;
 		
-		new Random();
-		
-		this.dialogue = (TextBox)null;
+		this.dialogue = null;
 		this.dialogueActive = false;
 	}
 
@@ -210,7 +207,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 							new Rect(mapOffsetX, mapOffsetY,
 									gameWidth, gameHeight),
 										smallFont);
-		pauseMenu = new Menu(1, pauseMenuItems, 3,
+		continueMenu = new Menu(1, continueMenuItems, 3,
 							new Rect(mapOffsetX, mapOffsetY,
 									gameWidth, gameHeight),
 										smallFont);
@@ -239,8 +236,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 			soundManager.load("intro.ring");
 			if (settings.musicOn)
 				soundManager.play(true);
-			// The loop ends when stop() clears thread or when midlet.running becomes true.
-			while (thisThread == thread && thisThread != null && !midlet.running)
+			// The loop ends when stop() clears thread or when midlet.exitRequested becomes true.
+			while (thisThread == thread && thisThread != null && !midlet.exitRequested)
 			{
 				long now = System.currentTimeMillis();
 				this.elapsedMillis = now - this.lastTimeMillis;
@@ -277,7 +274,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 						mainMenu.handleInput(this);
 					else
 						if (state == 5)
-							pauseMenu.handleInput(this);
+							continueMenu.handleInput(this);
 						else
 						{
 							// Star leaves for the main menu from any state not handled above. Menu
@@ -481,7 +478,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 				break;
 			case 5:
 				drawBackground(g);
-				pauseMenu.paint(g);
+				continueMenu.paint(g);
 				drawLetterbox(g);
 				break;
 			case 6:
@@ -527,7 +524,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 					// starting level 11.
 					if (level == 10)
 					{
-						pendingReset = false;
+						gameInProgress = false;
 						showCredits();
 					} else startLevel(level + 1);
 				}
@@ -640,7 +637,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 			TileSet mf = new TileSet(wf, "/dunia.cpf", false);
 			mapView = new MapView(wf, mf, gameWidth, gameHeight, mapOffsetX, mapOffsetY);
 
-			world = mapView.getCameras()[0];
+			camera = mapView.getCameras()[0];
 			
 			is.close();
 		}
@@ -652,7 +649,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 		// over the list.
 		sprites.removeAllElements();
 		sprites.addElement(player);
-		TileMap tmap = world.getTileMap();
+		TileMap tmap = camera.getTileMap();
 		// each tile's type decides which sprite is placed on it
 		for (int x = 0; x < tmap.getColumns(); x++)
 			for (int y = 0; y < tmap.getRows(); y++)
@@ -661,8 +658,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 				// is item type 0, and 14 to 17 are item types 1 to 4. Other values spawn nothing.
 				// Columns are scanned before rows, so if several tiles are type 1, the last one
 				// scanned sets the player's position.
-				HitInfo Block = tmap.getTile(x, y);
-				int blockType = Block.getValue(1);
+				HitInfo block = tmap.getTile(x, y);
+				int blockType = block.getValue(1);
 				if (blockType == 1)
 				{
 					int playerX = x * tileWidth;
@@ -729,11 +726,11 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 									} else
 										if (blockType == 7)
 										{
-											IdleSprite particle = new IdleSprite(this, artifactImage);
-											particle.setItemType(0);
+											IdleSprite item = new IdleSprite(this, artifactImage);
+											item.setItemType(0);
 											// Items sit with their bottom on the tile's top edge.
-											particle.setPosition((x * tileWidth), (y * tileHeight) - particle.getHeight());
-											sprites.addElement(particle);
+											item.setPosition((x * tileWidth), (y * tileHeight) - item.getHeight());
+											sprites.addElement(item);
 										} else
 											if (blockType >= 14 && blockType <= 17)
 											{
@@ -765,7 +762,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 		loadLevel(level);
 		player.reset();
 		paused = false;
-		pendingReset = true;
+		gameInProgress = true;
 		statsTimer = 0;
 		if (level > 1)
 			soundManager.load("gp.ring");
@@ -773,11 +770,11 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 		state = 6;
 	}
 	
-	private void startPlay(boolean playSound)
+	private void startPlay(boolean openDialogue)
 	{
 		// The argument only decides the dialogue, which opens on level 1 when it is true. Music
 		// starts whenever it is enabled and no dialogue is showing.
-		dialogueActive = (playSound && level == 1);
+		dialogueActive = (openDialogue && level == 1);
 		if (settings.musicOn && !dialogueActive)
 			soundManager.play(true);
 		state = 7;
@@ -790,7 +787,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 		state = 11;
 	}
 
-	public final void gameOver()
+	public final void levelClear()
 	{
 		// Repeat calls while the level-clear screen is up are ignored.
 		if (state == 9) return;
@@ -799,14 +796,14 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 		{
 			nextLevel = level + 1;
 			// Progress is saved only when the next level is beyond the saved one, and never after
-			// level 10. It stores that level, the score and the health, and sets highScore to 1,
-			// which makes the main menu offer the pause menu choices.
-			if (nextLevel > settings.difficulty)
+			// level 10. It stores that level, the score and the health, and sets progressSaved to 1,
+			// which makes the main menu offer the continue menu.
+			if (nextLevel > settings.savedLevel)
 			{
-				settings.difficulty = nextLevel;
-				settings.coins = score;
-				settings.keyMode = healthBar.getValue();
-				settings.highScore = 1;
+				settings.savedLevel = nextLevel;
+				settings.savedScore = score;
+				settings.savedHealth = healthBar.getValue();
+				settings.progressSaved = 1;
 				settings.save();
 			}
 		}
@@ -841,7 +838,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 			{
 				if (state != 8)
 				{
-					pendingReset = false;
+					gameInProgress = false;
 					deathTimer = 0;
 					lastTimeMillis = System.currentTimeMillis();
 					state = 8;
@@ -851,7 +848,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 				loadLevel(level);
 				player.reset();
 				paused = false;
-				pendingReset = true;
+				gameInProgress = true;
 				statsTimer = 0;
 				// Passing false means a respawn never reopens the opening dialogue.
 				startPlay(false);
@@ -861,7 +858,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 			// The player updates whenever play is not paused, even during dialogue, while the
 			// other sprites freeze (see the update below).
 			player.update(this.elapsedMillis);
-			TileMap tmap = world.getTileMap();
+			TileMap tmap = camera.getTileMap();
 			int maxX = tmap.getPixelWidth() - gameWidth;
 			int maxY = tmap.getPixelHeight() - gameHeight;
 			// Facing right puts the player's left edge 20 px from the view's left. Facing left
@@ -889,16 +886,16 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 			mapView.setViewY(newY);
 			mapView.update();
 		}
-		world.paint(g, false);
-		world.paintLayer(g, 1);
-		world.paintLayer(g, 2);
+		camera.paint(g, false);
+		camera.paintLayer(g, 1);
+		camera.paintLayer(g, 2);
 		for (int i = 0; i < sprites.size(); i++)
 		{
-			BaseSprite sprite = (BaseSprite)sprites.elementAt(i);
+			BaseSprite sprite1 = (BaseSprite)sprites.elementAt(i);
 			// Any sprite except mode 0 is dropped from the list once it turns invisible, and the
 			// index steps back so that the next sprite is not skipped; the player is never removed.
-			if (sprite.getMode() != 0)
-				if (sprite.isVisible() == false)
+			if (sprite1.getMode() != 0)
+				if (sprite1.isVisible() == false)
 				{
 					sprites.removeElementAt(i--);
 					continue;
@@ -906,9 +903,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 			boolean collision;
 			// Collisions are tested only for sprites overlapping the view, so off-screen sprites
 			// never interact.
-			if (sprite.overlapsView())
+			if (sprite1.overlapsView())
 			{
-				BaseSprite sprite1 = sprite;
 				for (Enumeration e2 = sprites.elements(); e2.hasMoreElements();)
 				{
 					BaseSprite sprite2 = (BaseSprite)e2.nextElement();
@@ -1093,14 +1089,14 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             }
 				}
 			}
-			if (sprite.getMode() != 0)
+			if (sprite1.getMode() != 0)
 			{
 				// The other sprites move only during live play, but they are still drawn while
 				// paused or during dialogue.
 				if (state == 7 && !paused && !dialogueActive)
-					sprite.update(elapsedMillis);
-			 	if (sprite.overlapsView())
-			 		sprite.paint(g);
+					sprite1.update(elapsedMillis);
+			 	if (sprite1.overlapsView())
+			 		sprite1.paint(g);
 			}
 		}
 		// The player and HUD are drawn after all sprites, so they stay on top.
@@ -1142,9 +1138,9 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 
 	private void returnToMainMenu()
 	{
-		// pendingReset is true from a level start or respawn until death or the final credits, and
+		// gameInProgress is true from a level start or respawn until death or the final credits, and
 		// it is handed to the menu before reset.
-		mainMenu.zeroBased = pendingReset;
+		mainMenu.zeroBased = gameInProgress;
 		mainMenu.reset();
 		keyUp[6] = false;
 		// The label for item 2 is refreshed to show the current music setting.
@@ -1172,10 +1168,10 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 				break;
 				case 1:
 					// Until progress has been saved, starting goes straight to level 1.
-					if (settings.highScore > 0)
+					if (settings.progressSaved > 0)
 					{
-						pauseMenu.zeroBased = true;
-						pauseMenu.reset();
+						continueMenu.zeroBased = true;
+						continueMenu.reset();
 						keyUp[6] = false;
 						state = 5;
 					} else startLevel(1);
@@ -1204,7 +1200,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 				case 6:
 					// Setting this flag ends the loop in run(), which then releases sound and
 					// destroys the MIDlet.
-					midlet.running = true;
+					midlet.exitRequested = true;
 			}
 		} else
 		{
@@ -1215,11 +1211,11 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 				case 1:
 					startLevel(1); break;
 				case 2:
-					startLevel(settings.difficulty);
+					startLevel(settings.savedLevel);
 					// Must follow startLevel, which resets score to 0 and health to 5 when the
 					// saved level is 1; the saved score and health then overwrite those values.
-					score = settings.coins;
-					healthBar.setValue(settings.keyMode);
+					score = settings.savedScore;
+					healthBar.setValue(settings.savedHealth);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ public class MisteriRumahAngkerMIDlet extends MIDlet {
 
     GameScreen game;// Objek Canvas untuk seluruh permainan
     boolean initialized;// Menandakan aplikasi sudah diinisialisasi
-    public boolean running;
+    public boolean exitRequested;
 
     /**
      * Runs at most once until initGame clears the flag; later calls return without touching the
@@ -20,7 +20,7 @@ public class MisteriRumahAngkerMIDlet extends MIDlet {
             return;
         }
         initialized = true;
-        running = false;
+        exitRequested = false;
         Display.getDisplay(this).setCurrent(game);
         game.start();
     }
@@ -62,9 +62,7 @@ public class MisteriRumahAngkerMIDlet extends MIDlet {
     public void initGame() {
         game = null;
         initialized = false;
-        running = false;
-        initialized = false;
-        running = false;
+        exitRequested = false;
         game = new GameScreen(this, Display.getDisplay(this));
     }
 

@@ -287,13 +287,13 @@ final class Player extends Sprite {
                 // 49 = 15.
                 y = tileRow / game.getTileHeight() * game.getTileHeight() - (getHeight() - 15);
 
-                // Flag tile pada lapisan 1: 12 = jebakan, 11 = mematikan
+                // Flag tile pada lapisan 1: 12 = pintu keluar, 11 = mematikan
                 HitInfo tileCell = game.getTile(map, x + getWidth() / 2, tileRow);
-                // Landing on flag 12 ends the game at once, and flag 11 kills the player. Any
+                // Landing on flag 12 clears the level at once, and flag 11 kills the player. Any
                 // other tile re-arms jumping and ends a jump.
                 if (tileCell.getValue(1) == 12) {
                     setActive(false);
-                    game.gameOver();
+                    game.levelClear();
                 } else if (tileCell.getValue(1) == 11) {
                     die();
                 } else {

@@ -16,12 +16,12 @@ import javax.microedition.rms.RecordStoreException;
 public final class SaveData {
 	/* Members */
 	private int recordId;
-	public int highScore = 0;
+	public int progressSaved = 0;
 	private int level = 0;
-	public int difficulty = 1;
+	public int savedLevel = 1;
 
-	public int coins = 0;
-	public int keyMode = 0;
+	public int savedScore = 0;
+	public int savedHealth = 0;
 	public boolean musicOn = false;
 
 	private int progress = 0;
@@ -32,12 +32,12 @@ public final class SaveData {
 	/* Methods */
 	public SaveData() {
 		// These constructor values override the field initializers, so musicOn starts true.
-		highScore = 0;
+		progressSaved = 0;
 		level = 0;
 		musicOn = true;
-		difficulty = 1;
-		coins = 0;
-		keyMode = 0;
+		savedLevel = 1;
+		savedScore = 0;
+		savedHealth = 0;
 		progress = 0;
 		playerName = "xxx";
 		stage = 0;
@@ -71,12 +71,12 @@ public final class SaveData {
 			recordId = i;
 
 			try {
-				os.writeInt(highScore);
+				os.writeInt(progressSaved);
 				os.writeInt(level);
-				os.writeInt(difficulty);
+				os.writeInt(savedLevel);
 
-				os.writeInt(coins);
-				os.writeInt(keyMode);
+				os.writeInt(savedScore);
+				os.writeInt(savedHealth);
 				os.writeBoolean(musicOn);
 
 				os.writeInt(progress);
@@ -149,12 +149,12 @@ public final class SaveData {
 					try {
 						recordId = i;
 
-						highScore = is.readInt();
+						progressSaved = is.readInt();
 						level = is.readInt();
-						difficulty = is.readInt();
+						savedLevel = is.readInt();
 
-						coins = is.readInt();
-						keyMode = is.readInt();
+						savedScore = is.readInt();
+						savedHealth = is.readInt();
 						musicOn = is.readBoolean();
 
 						progress = is.readInt();
@@ -208,12 +208,12 @@ public final class SaveData {
 		}
 
 		try {
-			os.writeInt(highScore);
+			os.writeInt(progressSaved);
 			os.writeInt(level);
-			os.writeInt(difficulty);
+			os.writeInt(savedLevel);
 
-			os.writeInt(coins);
-			os.writeInt(keyMode);
+			os.writeInt(savedScore);
+			os.writeInt(savedHealth);
 			os.writeBoolean(musicOn);
 
 			os.writeInt(progress);

@@ -32,7 +32,7 @@ public class MenuTest {
 
 	@Test
 	public void selectionMovesAndWrapsWithKembaliOnlyDuringAGame() throws Exception {
-		Game.set(screen, "pendingReset", false);
+		Game.set(screen, "gameInProgress", false);
 		Game.call(screen, "returnToMainMenu");
 		assertEquals(1, selected());
 		Game.press(Canvas.KEY_NUM2);

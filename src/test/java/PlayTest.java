@@ -29,10 +29,10 @@ public class PlayTest {
 
 	private void saveProgress(int level, int score, int health, int saved) throws Exception {
 		SaveData settings = (SaveData) Game.get(screen, "settings");
-		settings.difficulty = level;
-		settings.coins = score;
-		settings.keyMode = health;
-		settings.highScore = saved;
+		settings.savedLevel = level;
+		settings.savedScore = score;
+		settings.savedHealth = health;
+		settings.progressSaved = saved;
 		settings.save();
 	}
 
@@ -328,24 +328,24 @@ public class PlayTest {
 		screen.healthBar.setValue(3);
 		reachExit(24);
 		SaveData saved = new SaveData();
-		assertEquals(2, saved.difficulty);
-		assertEquals(25, saved.coins);
-		assertEquals(3, saved.keyMode);
-		assertEquals(1, saved.highScore);
+		assertEquals(2, saved.savedLevel);
+		assertEquals(25, saved.savedScore);
+		assertEquals(3, saved.savedHealth);
+		assertEquals(1, saved.progressSaved);
 		Game.await("next banner", () -> Game.state() == 6, 4000);
 		assertEquals(2, ((Integer) Game.get(screen, "level")).intValue());
 
 		Game.play(1);
 		Game.set(screen, "score", 99);
 		reachExit(24);
-		assertEquals(25, new SaveData().coins);
+		assertEquals(25, new SaveData().savedScore);
 	}
 
 	/** "Game Baru" with saved progress opens the continue menu; picks one of its items. */
 	private void continueMenu(int item) throws Exception {
 		Game.choose("mainMenu", 1);
 		Game.await("continue menu", () -> Game.state() == 5, 500);
-		Game.choose("pauseMenu", item);
+		Game.choose("continueMenu", item);
 	}
 
 	@Test
