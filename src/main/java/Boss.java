@@ -120,16 +120,15 @@ final class Boss extends Sprite {
         elapsed += duration;
         // Idle does not animate. After more than 10 s idle, and unless caught, the sprite starts
         // chasing forward from column 1.
-        if (state == 0 && !finished) {
+        if (state == IDLE && !finished) {
             if (elapsed > 10000L) {
                 elapsed = 0;
 
-                Boss sprite = this;
-                if (!finished && sprite.state != CHASE && !caught) {
-                    sprite.setCol(1);
-                    sprite.direction = 1;
-                    sprite.elapsed = 0;
-                    sprite.state = CHASE;
+                if (!finished && state != CHASE && !caught) {
+                    setCol(1);
+                    direction = 1;
+                    elapsed = 0;
+                    state = CHASE;
                 }
             }
             return;
@@ -144,68 +143,63 @@ final class Boss extends Sprite {
                     col = newCol;
                     return;
                 }
-                Boss sprite1 = this;
-                sprite1.setActive(false);
+                setActive(false);
                 return;
             }
             if (state == CHASE) {
-                Boss sprite = this;
                 // The chase advances to column 4 and then bounces back. Stepping below column 1
                 // returns it to idle.
-                int newCol = col + sprite.direction;
-                if (sprite.direction > 0) {
+                int newCol = col + direction;
+                if (direction > 0) {
                     if (isNear()) {
                         // Reaching column 4 while near deactivates the player and switches to the
                         // attack frames.
                         if (newCol >= 4) {
-                            if (!finished && sprite.state != ATTACK) {
-                                sprite.game.player.setActive(false);
-                                sprite.game.player.setInvulnerable(false);
-                                sprite.setCol(7);
-                                sprite.elapsed = 0;
-                                sprite.state = ATTACK;
+                            if (!finished && state != ATTACK) {
+                                game.player.setActive(false);
+                                game.player.setInvulnerable(false);
+                                setCol(7);
+                                elapsed = 0;
+                                state = ATTACK;
                             }
                             return;
                         }
                     } else if (newCol > 4) {
-                        sprite.direction = -1;
+                        direction = -1;
                         // newCol is 5 here, and subtracting 2 gives 3, so column 4 is not shown
                         // twice.
                         newCol -= 2;
                     }
-                } else if (sprite.direction < 0 && newCol < 1) {
-                    Boss sprite2 = this;
-                    sprite2.setIdle();
+                } else if (direction < 0 && newCol < 1) {
+                    setIdle();
                     return;
                 }
-                sprite.col = newCol;
+                col = newCol;
                 return;
             } else if (state == ATTACK) {
-                Boss sprite = this;
-                int newCol = sprite.col + 1;
+                int newCol = col + 1;
                 // The attack runs through 7 to 12 and wraps to 1. The step onto 2 ends the game by
                 // emptying the health bar.
                 if (newCol > 12) {
                     newCol = 1;
                 } else if (newCol == 2) {
-                    sprite.setIdle();
-                    sprite.game.player.gameOver = true;
-                    sprite.game.healthBar.setValue(0);
+                    setIdle();
+                    game.player.gameOver = true;
+                    game.healthBar.setValue(0);
                     return;
                 }
-                sprite.col = newCol;
+                col = newCol;
                 return;
             } else if (state == CATCH) {
-                Boss sprite = this;
-                int newCol = sprite.col + 1;
+                int newCol = col + 1;
                 // The catch plays 5 and 6, wraps to 1, and returns to idle on the step to 2.
                 if (newCol > 6) {
                     newCol = 1;
                 } else if (newCol == 2) {
-                    sprite.setIdle();
+                    setIdle();
                     return;
                 }
-                sprite.col = newCol;
+                col = newCol;
             }
         }
     }

@@ -12,7 +12,7 @@ import mobile.map.engine.render.Camera;
 final class EnemySprite extends Sprite{
 	/* Members */
 	private boolean stunned;
-	private int mode2 = -1;
+	private int direction = -1;
 	public int lives = 2;
 	private long timer;
 	private long interval;
@@ -75,11 +75,11 @@ final class EnemySprite extends Sprite{
 		this.interval = 1000;
 		this.setActive(true);
 		
-		this.mode2 = 0;
-		if ((this.mode2 != 0)) {
+		this.direction = 0;
+		if ((this.direction != 0)) {
 			this.offsetX = 0;
 			this.offsetY = 0;
-			this.mode2 = 0;				
+			this.direction = 0;				
 		}
 	}//public final void restart()
 	
@@ -135,21 +135,21 @@ final class EnemySprite extends Sprite{
 			// Turn around
 			if(tile.getValue(2)!=10) { 
 
-				// Direction alternates: after mode2 1 (row 0, left) comes 2 (row 1, right); any
+				// Direction alternates: after direction 1 (row 0, left) comes 2 (row 1, right); any
 				// other value, including 0 after restart(), gives left.
-				if(this.mode2==1) {
-					if ((this.mode2 != 2)) {
+				if(this.direction==1) {
+					if ((this.direction != 2)) {
 						this.row = 1;
 						this.col = 0;
 						this.offsetX = 2;
-						this.mode2 = 2;				
+						this.direction = 2;				
 					}						
 				} else { 
-					if ((this.mode2 != 1)) {
+					if ((this.direction != 1)) {
 						this.row = 0;
 						this.col = 0;
 						this.offsetX = -2;
-						this.mode2 = 1;				
+						this.direction = 1;				
 					}						
 				}
 

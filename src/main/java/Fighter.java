@@ -6,16 +6,16 @@ import mobile.map.engine.TileMap;
 
 /**
  * An enemy that waits in state 0 until the player comes near. In state 1 it plays its columns down
- * to 0, then hops away in state 2. finish plays columns 7 onward, then deactivates the sprite.
+ * to 0, then hops in state 2. finish plays columns 7 onward, then deactivates the sprite.
  */
 final class Fighter extends Sprite
 {
 	// 状态
 	private int state;
 
-	private int retreatDistance;
-	private int retreatStartY;
-	private boolean retreating;
+	private int jumpLimit;
+	private int jumpStartY;
+	private boolean falling;
 
 	private int moveStep;
 
@@ -120,7 +120,7 @@ final class Fighter extends Sprite
 					// The row picks the sheet row and the hop direction: row 0 moves left and row
 					// 1 moves right.
 					row = 0;
-					startApproach();
+					startWindUp();
 				}
 			}
 			else if( game.player.isFacingLeft())
@@ -129,7 +129,7 @@ final class Fighter extends Sprite
 				if( Math.abs( fx - game.player.getX()) < (game.getTileWidth() << 1) && Math.abs( y - game.player.getY()) < game.getTileHeight())
 				{
 					row = 1;
-					startApproach();
+					startWindUp();
 				}
 			}
 		}
@@ -152,7 +152,7 @@ final class Fighter extends Sprite
 					if( col <= 0)
 					{
 						col = 0;
-						startRetreat( 32);
+						startJump( 32);
 					}
 				}
 				else if( state == 2)
@@ -160,12 +160,12 @@ final class Fighter extends Sprite
 					col = (++col) > 3 ? 0 : col;
 					// Once it has risen far enough, offsetY grows by moveStep every frame, so the
 					// fall speeds up: 6, 12, 18 and so on.
-					if( retreating) offsetY += moveStep;
-					else if( retreatStartY - getY() >= retreatDistance)
+					if( falling) offsetY += moveStep;
+					else if( jumpStartY - getY() >= jumpLimit)
 					{
 						offsetY = 0;
 						offsetX = 0;
-						retreating = true;
+						falling = true;
 					}
 				}
 			}
@@ -236,33 +236,33 @@ final class Fighter extends Sprite
 				if( state == 2)
 				{
 					// A landing in state 2 either ends the fighter or re-enables canAttack, so
-					// startRetreat begins another hop.
+					// startJump begins another hop.
 					if( hi.getValue( 1) == 11) finish();
 					else
 					{
 						canAttack = true;
-						startRetreat( 32);
+						startJump( 32);
 					}
 				}
 			}
 		}
 	}
 
-	private void startApproach()
+	private void startWindUp()
 	{
 		if( state == 1) return;
 		elapsed = 0;
 		state = 1;
 	}
 
-	private void startRetreat( int distance)
+	private void startJump( int distance)
 	{
 		// canAttack stays false for the rest of a hop, so a hop cannot restart midway.
 		if( !canAttack) return;
 		elapsed = 0;
-		retreatDistance = 32;
-		retreatStartY = getY();
-		retreating = false;
+		jumpLimit = 32;
+		jumpStartY = getY();
+		falling = false;
 		offsetY = -2;
 		if( row == 0) offsetX = -2;
 		else offsetX = 2;

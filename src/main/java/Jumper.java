@@ -13,7 +13,7 @@ final class Jumper extends Sprite {
 	private int state = -1;
 	private int jumpStartY;
 	private int jumpLimit;
-	private boolean dropping;
+	private boolean falling;
 	private int speed = 6;
 	private boolean armed;
 	private boolean finished;
@@ -129,7 +129,7 @@ final class Jumper extends Sprite {
 							// checked on frame ticks.
 							this.jumpLimit = 48;
 							this.jumpStartY = this.getY();
-							this.dropping = false;
+							this.falling = false;
 							this.offsetY = -4;
 							this.offsetX = -4;
 							this.armed = false;
@@ -141,12 +141,12 @@ final class Jumper extends Sprite {
 						this.col = 4;
 
 					// Falling speeds up by speed each frame time: 6, 12, 18 px per update.
-					if (this.dropping)
+					if (this.falling)
 						this.offsetY += this.speed;
 					else if (jumpStartY - this.getY() >= jumpLimit) {
 						this.offsetY = 0;
 						this.offsetX = 0;
-						this.dropping = true;
+						this.falling = true;
 					}
 				}
 			}
@@ -250,7 +250,7 @@ final class Jumper extends Sprite {
 				this.game.getTile(map, this.x + this.getWidth() / 2, retval);
 
 				// Landing ends the sprite only while falling.
-				if (this.state == 2 && this.dropping) {
+				if (this.state == 2 && this.falling) {
 					this.finish();
 
 				}

@@ -13,13 +13,13 @@ public final class MusicPlayer {
 	/* Members */
 	private Player player;
 	private String currentFile;
-	private boolean looping;
+	private boolean playing;
 
 	/* Methods */
 	public MusicPlayer() {
 		this.player = null;
 		this.currentFile = "xxx";
-		this.looping = false;
+		this.playing = false;
 	}// public MusicPlayer()
 
 	public final boolean load(String midiFile) {
@@ -76,7 +76,7 @@ public final class MusicPlayer {
 
 	public final void release() {
 		if (player != null) {
-			looping = false;
+			playing = false;
 			this.player.deallocate();
 			this.player.close();
 			this.player = null;
@@ -87,7 +87,7 @@ public final class MusicPlayer {
 		try {
 			if (this.player != null) {
 				this.player.stop();
-				looping = false;
+				playing = false;
 			}// if(this.player!=null)
 		} catch (MediaException me) {
 		}
@@ -95,16 +95,16 @@ public final class MusicPlayer {
 
 	public final void play(boolean looping) {
 		// Already playing: do not restart
-		if (this.looping)
+		if (this.playing)
 			return;
 
 		try {
 			if (this.player != null) {
-				// -1 loops endlessly and 1 plays once; looping is cleared only by stop() and
+				// -1 loops endlessly and 1 plays once; playing is cleared only by stop() and
 				// release(), and until then play() returns early.
 				this.player.setLoopCount(looping ? -1 : 1);
 				this.player.start();
-				this.looping = true;
+				this.playing = true;
 			}// if(this.player!=null)
 		} catch (MediaException me) {
 		}

@@ -60,11 +60,11 @@ public class MenuTest {
 		String[] items = (String[]) Game.get(screen, "mainMenuItems");
 		Game.choose("mainMenu", 2);
 		assertEquals("Musik Mati", items[2]);
-		assertEquals(Boolean.FALSE, Game.get(music, "looping"));
+		assertEquals(Boolean.FALSE, Game.get(music, "playing"));
 		assertEquals(false, new SaveData().musicOn);
 		Game.choose("mainMenu", 2);
 		assertEquals("Musik Nyala", items[2]);
-		assertEquals(Boolean.TRUE, Game.get(music, "looping"));
+		assertEquals(Boolean.TRUE, Game.get(music, "playing"));
 		assertEquals(true, new SaveData().musicOn);
 
 		Common host = (Common) MIDletBridge.getMicroEmulator();

@@ -13,7 +13,7 @@ public class StartTest {
 		Game.await("logo", () -> Game.state() == 1, 3000);
 		long logoShown = System.currentTimeMillis();
 		Object music = Game.get(screen, "soundManager");
-		Game.await("intro.ring", () -> Boolean.TRUE.equals(Game.get(music, "looping")), 1000);
+		Game.await("intro.ring", () -> Boolean.TRUE.equals(Game.get(music, "playing")), 1000);
 		assertEquals("intro.ring", Game.get(music, "currentFile"));
 
 		Game.await("Mempersembahkan", () -> Game.state() == 2, 4000);
