@@ -1143,6 +1143,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 		mainMenu.zeroBased = gameInProgress;
 		mainMenu.reset();
 		keyUp[6] = false;
+		keyUp[4] = false;
+		keyUp[5] = false;
 		// The label for item 2 is refreshed to show the current music setting.
 		if (settings.musicOn)
 			mainMenuItems[2] = Strings.get(29);

@@ -171,6 +171,15 @@ public class PlayTest {
 		assertTrue(((Menu) Game.get(screen, "mainMenu")).zeroBased);
 		Game.choose("mainMenu", 0);
 		Game.await("back to play", () -> Game.state() == 7, 500);
+
+		int y = player.getY();
+		Game.hold(Canvas.KEY_NUM2, 100);
+		Game.await("jump", () -> player.getY() < y - 20, 1000);
+		Game.await("landing", () -> player.getY() == y && player.getState() == Player.IDLE, 2000);
+		Game.press('*');
+		Game.await("menu", () -> Game.state() == 4, 500);
+		Game.press(Canvas.KEY_NUM5);
+		Game.await("back to play after a jump", () -> Game.state() == 7, 500);
 	}
 
 	@Test
